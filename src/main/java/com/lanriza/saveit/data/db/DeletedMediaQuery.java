@@ -1,0 +1,28 @@
+package com.lanriza.saveit.data.db;
+
+import com.lanriza.saveit.data.model.Media;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+class DeletedMediaQuery implements Observable.OnSubscribe<List<Media>> {
+
+    final MediaRxDatabaseHelper helper;
+
+    DeletedMediaQuery(MediaRxDatabaseHelper helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * Emits the whole getDeletedMedia list exactly once, then completes; getter exceptions are not
+     * turned into onError here.
+     */
+    @Override
+    public void call(Subscriber<? super List<Media>> subscriber) {
+        List<Media> medias = helper.databaseHelper.getDeletedMedia();
+        subscriber.onNext(medias);
+        subscriber.onCompleted();
+    }
+}

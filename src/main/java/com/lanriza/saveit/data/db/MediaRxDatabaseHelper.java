@@ -1,0 +1,110 @@
+package com.lanriza.saveit.data.db;
+
+import com.lanriza.saveit.data.model.Media;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Wraps each DatabaseHelper call in an Observable, so the query or write runs only when
+ * subscribed, and again for every subscription.
+ */
+public class MediaRxDatabaseHelper implements RxDatabaseHelper {
+
+    final DatabaseHelper databaseHelper;
+
+    public MediaRxDatabaseHelper(DatabaseHelper databaseHelper) {
+        this.databaseHelper = databaseHelper;
+    }
+
+    @Override
+    public Observable<List<Media>> observeAllMedia() {
+        // PendingMediaQuery reads the list and PendingMediaSorter then sorts it in place, newest
+        // dateAdded first; every observe method below keeps this query, scheduler, sorter order.
+        return Observable
+                .create(new PendingMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new PendingMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeInstagramMedia() {
+        return Observable
+                .create(new DownloadedMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new DownloadedMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeVineMedia() {
+        return Observable
+                .create(new FailedMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new FailedMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observePinterestMedia() {
+        return Observable
+                .create(new FavoriteMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new FavoriteMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeWeHeartItMedia() {
+        return Observable
+                .create(new RecentMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new RecentMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeVideoMedia() {
+        return Observable
+                .create(new DeletedMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new DeletedMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observePhotoMedia() {
+        return Observable
+                .create(new AllMediaQuery(this))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread())
+                .a(new AllMediaSorter(this));
+    }
+
+    /**
+     * Emits true only after a successful save; a failed save reaches subscribers through onError,
+     * never as false.
+     */
+    @Override
+    public Observable<Boolean> saveMedia(Media media) {
+        return Observable
+                .create(new SaveMediaAction(this, media))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Same contract as saveMedia: true on success, onError on failure.
+     */
+    @Override
+    public Observable<Boolean> deleteMedia(Media media) {
+        return Observable
+                .create(new DeleteMediaAction(this, media))
+                .b(Schedulers.Ij())
+                .a(AndroidSchedulers.mainThread());
+    }
+}

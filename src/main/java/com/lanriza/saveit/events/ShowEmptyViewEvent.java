@@ -1,0 +1,9 @@
+package com.lanriza.saveit.events;
+
+/**
+ * Event with no payload; its type alone asks for the empty view.
+ */
+public class ShowEmptyViewEvent {
+    public ShowEmptyViewEvent() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.lanriza.saveit.player;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.android.exoplayer.FrameworkSampleSource;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+
+public class DefaultRendererBuilder implements SaveItPlayer.RendererBuilder{
+	private final Context context;
+	private final Uri uri;
+
+	public DefaultRendererBuilder(Context context, Uri uri){
+		this.context = context;
+		this.uri = uri;
+	}
+
+	@Override
+	public void buildRenderers(SaveItPlayer saveItplayer, SaveItPlayer.RendererBuilderCallback callback){
+		// The 2 matches the two renderers, video and audio, that read from this one source.
+		FrameworkSampleSource sampleSource = new FrameworkSampleSource(context, uri,  null, 2);
+
+		MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(sampleSource, null, true,
+		  1, 5000L, saveItplayer.getHandler(), saveItplayer, 50);
+
+		MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, null, true,
+		  saveItplayer.getHandler(), saveItplayer);
+
+		// Four slots to match the player's renderer count. Slots 2 and 3 stay null and become
+		// dummy renderers in setRenderers.
+		TrackRenderer[] renderers = new TrackRenderer[4];
+		renderers[0] = videoRenderer;
+		renderers[1] = audioRenderer;
+		callback.onRenderersBuilt(null, null, renderers);
+	}
+}

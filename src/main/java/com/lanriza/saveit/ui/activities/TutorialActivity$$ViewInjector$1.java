@@ -1,0 +1,23 @@
+package com.lanriza.saveit.ui.activities;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Click listener for the next button; every call hands the clicked view to onNextButtonClicked.
+ */
+final class TutorialActivity$$ViewInjector$1 extends DebouncingOnClickListener {
+        final TutorialActivity activity;
+
+        TutorialActivity$$ViewInjector$1(TutorialActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void bn(View view) {
+            this.activity.onNextButtonClicked(view);
+            return;
+        }
+    }

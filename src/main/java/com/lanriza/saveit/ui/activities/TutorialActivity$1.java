@@ -1,0 +1,48 @@
+package com.lanriza.saveit.ui.activities;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Changes the next button's label when a page is selected. Scroll callbacks are ignored.
+ */
+class TutorialActivity$1 implements ViewPager.OnPageChangeListener {
+        final TutorialActivity activity;
+
+        TutorialActivity$1(TutorialActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            return;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            return;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // Pages 1 to 3 share one label, and pages 0 and 4 each have their own. Any other
+            // position leaves the text unchanged.
+            switch (position) {
+                case 0:
+                    this.activity.nextButton.setText(this.activity.getString(2131624100));
+                    break;
+                case 1:
+                    this.activity.nextButton.setText(this.activity.getString(2131624050));
+                    break;
+                case 2:
+                    this.activity.nextButton.setText(this.activity.getString(2131624050));
+                    break;
+                case 3:
+                    this.activity.nextButton.setText(this.activity.getString(2131624050));
+                    break;
+                case 4:
+                    this.activity.nextButton.setText(this.activity.getString(2131624034));
+                    break;
+            }
+            return;
+        }
+    }

@@ -1,0 +1,42 @@
+package com.lanriza.saveit.ui.adapters;
+
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.lanriza.saveit.R;
+import com.lanriza.saveit.data.model.Media;
+
+/**
+ * Builds the overflow popup for one row's media.
+ */
+class GalleryAdapter$1 implements View.OnClickListener {
+        final GalleryAdapter adapter;
+        final GalleryAdapter$SimpleViewHolder holder;
+        final Media media;
+
+        GalleryAdapter$1(GalleryAdapter adapter, GalleryAdapter$SimpleViewHolder holder, Media media) {
+            super();
+            this.adapter = adapter;
+            this.holder = holder;
+            this.media = media;
+        }
+
+        @Override
+        public void onClick(View view) {
+            PopupMenu overflowMenu = new PopupMenu(holder.overflow.getContext(), holder.overflow);
+            // Each service type gets its own menu resource from getServiceNameRes.
+            overflowMenu.getMenuInflater().inflate(adapter.getServiceNameRes(media.serviceType), overflowMenu.getMenu());
+            overflowMenu.setOnMenuItemClickListener(new GalleryAdapter$OnMediaOverflowMenuItemClickListener(this.adapter, this.media));
+            // Every menu used here must contain share_open, and also share_video when no video is
+            // available; otherwise findItem returns null.
+            if (!media.video.isVideoAvailable()) {
+                overflowMenu.getMenu().findItem(R.id.share_video).setVisible(false);
+                overflowMenu.getMenu().findItem(R.id.share_open).setTitle(2131624058);
+            } else {
+                overflowMenu.getMenu().findItem(R.id.share_open).setTitle(2131624059);
+            }
+
+            overflowMenu.show();
+            return;
+        }
+    }

@@ -1,0 +1,69 @@
+package com.lanriza.saveit.ui.adapters;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.lanriza.saveit.data.model.Media;
+import com.lanriza.saveit.events.MediaRemovedEvent;
+import com.lanriza.saveit.utils.ShareUtils;
+
+/**
+ * Handles one overflow menu choice for a single media item. Unknown ids return false, so the popup
+ * does not count them as handled.
+ */
+public class GalleryAdapter$OnMediaOverflowMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    final GalleryAdapter adapter;
+    Media mMedia;
+
+    public GalleryAdapter$OnMediaOverflowMenuItemClickListener(GalleryAdapter adapter, Media media)
+    {
+        super();
+        this.adapter = adapter;
+        this.mMedia = media;
+        return;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        boolean handled = true;
+        switch (item.getItemId()) {
+            case 2131493039:
+                ShareUtils.shareImage(this.mMedia, this.adapter.activity);
+                break;
+            case 2131493040:
+                ShareUtils.shareVideo(this.mMedia, this.adapter.activity);
+                break;
+            case 2131493041:
+                ShareUtils.shareText(this.mMedia, this.adapter.activity);
+                break;
+            case 2131493043:
+                ShareUtils.openMedia(this.mMedia, this.adapter.activity);
+                break;
+            case 2131493045:
+                // Removal is only posted as an event; this listener leaves the adapter's list
+                // unchanged.
+                this.adapter.eventBus.post(new MediaRemovedEvent(this.mMedia));
+                break;
+            case 2131493046:
+                // These items open orginalMediaPath with ACTION_VIEW. startActivity throws
+                // ActivityNotFoundException when no app can handle the URI.
+                this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
+                break;
+            case 2131493047:
+                this.adapter.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)), this.adapter.activity.getString(2131624093)));
+                break;
+            case 2131493048:
+                this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
+                break;
+            case 2131493051:
+                this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
+                break;
+            default:
+                handled = false;
+        }
+        return handled;
+    }
+}

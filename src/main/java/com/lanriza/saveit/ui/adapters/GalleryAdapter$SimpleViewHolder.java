@@ -1,0 +1,27 @@
+package com.lanriza.saveit.ui.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.lanriza.saveit.ui.views.AutoResizeImageView;
+
+/**
+ * Holds one gallery row's views. The cloud view's tag carries its running wiggle animator between
+ * binds.
+ */
+public class GalleryAdapter$SimpleViewHolder extends RecyclerView.ViewHolder {
+    AutoResizeImageView image;
+    ImageView overflow;
+    View cloud;
+    TextView title;
+    View overlay;
+
+    public GalleryAdapter$SimpleViewHolder(View v) {
+        super(v);
+        ButterKnife.f(this, v);
+    }
+}

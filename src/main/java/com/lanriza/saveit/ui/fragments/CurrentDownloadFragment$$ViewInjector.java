@@ -1,0 +1,28 @@
+package com.lanriza.saveit.ui.fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
+
+import butterknife.ButterKnife.Finder;
+
+public class CurrentDownloadFragment$$ViewInjector
+{
+    /**
+     * Fills the fragment's view fields from the inflated layout. The string argument names the
+     * field being bound.
+     */
+    public static void inject(Finder finder, final CurrentDownloadFragment target, Object source)
+    {
+        target.recyclerView = (RecyclerView) finder.a(source, 2131493010, "field 'mTwoWayView'");
+        target.mEmptyView = finder.a(source, 2131493011, "field 'mEmptyView'");
+        target.progressBar = (ProgressBar) finder.a(source, 2131492952, "field 'mProgressBar'");
+    }
+
+    public static void reset(CurrentDownloadFragment target)
+    {
+        // Clears the view references; a later inject call fills them again from a new layout.
+        target.recyclerView = null;
+        target.mEmptyView = null;
+        target.progressBar = null;
+    }
+}

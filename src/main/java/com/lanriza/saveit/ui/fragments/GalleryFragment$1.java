@@ -1,0 +1,52 @@
+package com.lanriza.saveit.ui.fragments;
+
+import com.lanriza.saveit.events.MediaRemovedEvent;
+
+import rx.Observer;
+
+import timber.log.Timber;
+
+/**
+ * Updates the list once the media row has been deleted, and shows the empty view when nothing is
+ * left.
+ */
+class GalleryFragment$1 implements Observer {
+	
+	final GalleryFragment fragment;
+	
+	final MediaRemovedEvent event;
+	
+	GalleryFragment$1(GalleryFragment fragment, MediaRemovedEvent event)
+	{
+		super();
+		this.fragment = fragment;
+		this.event = event;
+	}
+
+	@Override
+	public void onNext(Object object) 
+	{
+		// The Boolean is passed on but not checked. Any emitted value removes the item.
+		this.removeMediaFromAdapter((Boolean) object);
+	}
+
+	@Override
+	public void onCompleted() 
+	{
+		Timber.f("Media removed.");
+	}
+
+	@Override
+	public void onError(Throwable throwable) 
+	{
+		Timber.f(new StringBuilder().append("Media not removed: ").append(throwable.toString()).toString());
+	}
+	
+	public void removeMediaFromAdapter(Boolean b)
+	{
+		this.fragment.adapter.removeMedia(this.event.getMedia());
+	    // Removing the last item switches to the empty view.
+	    if (this.fragment.adapter.getItemCount() == 0)
+	      this.fragment.showEmptyView();
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanriza.saveit.ui.fragments;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends download button clicks to the fragment; the debouncing base drops rapid repeat clicks.
+ */
+final class SaveItDownloadFragment$$ViewInjector$1 extends DebouncingOnClickListener {
+  final SaveItDownloadFragment fragment;
+
+  SaveItDownloadFragment$$ViewInjector$1(final SaveItDownloadFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(final View view) {
+    fragment.onDownloadMediaButtonClicked();
+  }
+}
