@@ -17,12 +17,12 @@ class BackgroundService$5 implements Observer<Boolean> {
 
     @Override
     public void onCompleted() {
-        Timber.f("Media removed.");
+        Timber.d("Media removed.");
     }
 
     @Override
     public void onError(Throwable e) {
-        Timber.f("Media not removed: " + e.toString());
+        Timber.d("Media not removed: " + e.toString());
     }
 
     @Override

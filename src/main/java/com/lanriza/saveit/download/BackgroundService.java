@@ -88,7 +88,7 @@ public class BackgroundService extends Service implements DownloadListener {
 
 		super.onDestroy();
 
-		Timber.f("Download service stopped.");
+		Timber.d("Download service stopped.");
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	@Override
 	public void onDownloadAdded(DownloadRequest request) {
 		databaseHelper.saveMedia(request.getMedia())
-				.b(new BackgroundService$1(this));
+				.subscribe(new BackgroundService$1(this));
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	@Override
 	public void onDownloadCompleted(DownloadRequest request) {
 		databaseHelper.saveMedia(request.getMedia())
-				.b(new BackgroundService$2(this));
+				.subscribe(new BackgroundService$2(this));
 		scanMediaFiles(request.getMedia());
 		GAUtils.sendHit(tracker, GAUtils.createFileDownloadedEvent(request.getSrcUri()));
 
@@ -151,7 +151,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	 */
 	private void resumeStartedDownloads() {
 		String selection = "status='status_start'";
-		downloadManager.observeDownloads(selection, null, null).b(new BackgroundService$3(this));
+		downloadManager.observeDownloads(selection, null, null).subscribe(new BackgroundService$3(this));
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	 */
 	private void pauseUnfinishedDownloads() {
 		String selection = "status!='status_complete'";
-		downloadManager.observeDownloads(selection, null, null).b(new BackgroundService$4(this));
+		downloadManager.observeDownloads(selection, null, null).subscribe(new BackgroundService$4(this));
 	}
 
 	private void startDownload(DownloadRequest request) {
@@ -187,8 +187,8 @@ public class BackgroundService extends Service implements DownloadListener {
 			if (request == null)
 				return;
 			databaseHelper.deleteMedia(request.getMedia())
-					.a(new BackgroundService$6(this, request))
-					.a(new BackgroundService$5(this));
+					.doOnNext(new BackgroundService$6(this, request))
+					.subscribe(new BackgroundService$5(this));
 		}
 	}
 
@@ -199,23 +199,23 @@ public class BackgroundService extends Service implements DownloadListener {
 	void deleteDownloadFiles(DownloadRequest request) {
 		File PartialPhotoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath + ".download");
 		if(PartialPhotoFile.delete()){
-			Timber.f(PartialPhotoFile.getAbsolutePath() + " removed.");
+			Timber.d(PartialPhotoFile.getAbsolutePath() + " removed.");
 		}
 
 		PartialPhotoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath + ".download");
 		if(PartialPhotoFile.delete()){
-			Timber.f(PartialPhotoFile.getAbsolutePath() + " removed.");
+			Timber.d(PartialPhotoFile.getAbsolutePath() + " removed.");
 		}
 		if(request.getMedia().video.isVideoAvailable()){
 
 			File PartialVideoFile = new File(request.getMedia().downloadData.downloadedVideoFilePath + ".download");
 			if(PartialVideoFile.delete()){
-				Timber.f(PartialVideoFile.getAbsolutePath() + " removed.");
+				Timber.d(PartialVideoFile.getAbsolutePath() + " removed.");
 			}
 
 			File videoFile = new File(request.getMedia().downloadData.downloadedVideoFilePath);
 			if(videoFile.delete()){
-				Timber.f(videoFile.getAbsolutePath() + " removed.");
+				Timber.d(videoFile.getAbsolutePath() + " removed.");
 			}
 		}
 

@@ -66,13 +66,13 @@ public class DownloadManager {
 		// String.valueOf turns a null srcUri into the text "null", which then matches no real
 		// source URI.
 		observeDownloads(selection, new String[] { String.valueOf(srcUri) }, null)
-			.b(new DownloadManager$1(this));
+			.subscribe(new DownloadManager$1(this));
 	}
 	
 	public void resumeDownload(String srcUri) {
 		String selection = "src_url=?";
 		observeDownloads(selection, new String[] { String.valueOf(srcUri) }, null)
-			.b(new DownloadManager$2(this));
+			.subscribe(new DownloadManager$2(this));
 	}
 	
 	/**
@@ -122,8 +122,8 @@ public class DownloadManager {
 	public Observable<List<DownloadRequest>> observeDownloads(String selection, String[] selectionArgs, String sortOrder) {
 		// Nothing is read until subscription, because the query runs inside DownloadManager$3.
 		return Observable.create(new DownloadManager$3(this, selection, selectionArgs, sortOrder))
-		.b(Schedulers.Ij())
-		.a(AndroidSchedulers.mainThread());
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread());
 	}
 	
 	public boolean isRunning() {

@@ -366,14 +366,14 @@ public class DownloadRequest implements Serializable {
 			if (newProgress != progress) {
 				progress = newProgress;
 			}
-			Timber.f("Progress: " + newProgress);
+			Timber.d("Progress: " + newProgress);
 			return newProgress;
 		} else if(totalPhotoSize != 0){// download photo
 			float newProgress = Utils.roundFloat((float) downloadPhotoSize/totalPhotoSize,3);
 			if (newProgress != progress) {
 				progress = newProgress;
 			}
-			Timber.f("Progress: " + newProgress);
+			Timber.d("Progress: " + newProgress);
 			return newProgress;			
 		} else {			
 			return progress = 0;			

@@ -29,7 +29,7 @@ class DownloadThreadPool {
 
     }
 
-    DownloadRequest findRequest(long id) {
+    DownloadRequest findById(long id) {
         for (DownloadRequest request : requests) {
             if (request.getId() == id) {
                 return request;

@@ -23,7 +23,7 @@ public final class HttpDownloaderImpl$$InjectAdapter extends Binding<HttpDownloa
 
   @Override
   public void attach(Linker linker) {
-    eventBus = (Binding<EventBus>) linker.a("de.greenrobot.event.EventBus", HttpDownloaderImpl.class, getClass().getClassLoader());
+    eventBus = (Binding<EventBus>) linker.requestBinding("de.greenrobot.event.EventBus", HttpDownloaderImpl.class, getClass().getClassLoader());
   }
 
   @Override

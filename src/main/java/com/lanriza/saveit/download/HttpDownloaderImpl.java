@@ -181,15 +181,15 @@ public class HttpDownloaderImpl implements Downloader {
                             }
                         }
                     } catch (ClientProtocolException e1) {
-                        Timber.b("HttpDownloader Download() ClientProtocolException"+ e1.toString());
+                        Timber.e("HttpDownloader Download() ClientProtocolException"+ e1.toString());
                         notifyError(request, hasVideo, e1);
                     } catch (FileNotFoundException e2) {
-                        Timber.b("HttpDownloader Download() FileNotFoundException"+ e2.toString()); notifyError(request, hasVideo, e2);
+                        Timber.e("HttpDownloader Download() FileNotFoundException"+ e2.toString()); notifyError(request, hasVideo, e2);
                     } catch (IOException e3) {
-                        Timber.b("HttpDownloader Download() IOException"+ e3.toString());
+                        Timber.e("HttpDownloader Download() IOException"+ e3.toString());
                         notifyError(request, hasVideo, e3);
                     } catch (Exception e) {
-                        Timber.b("HttpDownloader Download() Exception: " + e.toString());
+                        Timber.e("HttpDownloader Download() Exception: " + e.toString());
                         notifyError(request, hasVideo, e);
                     }
                 }
@@ -262,17 +262,17 @@ public class HttpDownloaderImpl implements Downloader {
 						}
 					}
 				} catch (ClientProtocolException e1) {
-					Timber.b("HttpDownloader Download() ClientProtocolException"+ e1.toString());
+					Timber.e("HttpDownloader Download() ClientProtocolException"+ e1.toString());
 					notifyError(request, true, e1);
 				} catch (FileNotFoundException e2) {
-					Timber.b("HttpDownloader Download() FileNotFoundException"+ e2.toString());
+					Timber.e("HttpDownloader Download() FileNotFoundException"+ e2.toString());
 					notifyError(request, true, e2);
 				} catch (IOException e3) {
-					Timber.b("HttpDownloader Download() IOException"
+					Timber.e("HttpDownloader Download() IOException"
 							+ e3.toString());
 					notifyError(request, true, e3);
 				} catch (Exception e) {
-					Timber.b("HttpDownloader Download() Exception: "
+					Timber.e("HttpDownloader Download() Exception: "
 							+ e.toString());
 					notifyError(request, true, e);
 				}
@@ -342,7 +342,7 @@ public class HttpDownloaderImpl implements Downloader {
                 notifyProgress(request, true);
 			}
 			outputStream.flush();
-			Timber.f("Download stopped for now: " + request.getSrcUri());
+			Timber.d("Download stopped for now: " + request.getSrcUri());
 		} catch (IOException e) {
 			throw e;
 		} finally {
@@ -376,7 +376,7 @@ public class HttpDownloaderImpl implements Downloader {
 		}
 		
 		if(hasVideo) {
-			if (eventBus.k(OnStartDownloadEvent.class)) {
+			if (eventBus.hasSubscriberForEvent(OnStartDownloadEvent.class)) {
 				eventBus.post(new OnStartDownloadEvent(request));
 			}
 		}
@@ -391,7 +391,7 @@ public class HttpDownloaderImpl implements Downloader {
 		}
 		
 		if(hasVideo) {
-			if (eventBus.k(OnCompleteDownloadEvent.class)) {
+			if (eventBus.hasSubscriberForEvent(OnCompleteDownloadEvent.class)) {
 				eventBus.post(new OnCompleteDownloadEvent(request));
 			}
 		}
@@ -408,7 +408,7 @@ public class HttpDownloaderImpl implements Downloader {
 		}
 		if (request.hasProgressChanged()) {
 			if(hasVideo) {
-				if (eventBus.k(OnProgressDownloadEvent.class)) {
+				if (eventBus.hasSubscriberForEvent(OnProgressDownloadEvent.class)) {
 					eventBus.post(new OnProgressDownloadEvent(request));
 				}
 			}
@@ -425,7 +425,7 @@ public class HttpDownloaderImpl implements Downloader {
 		}
 		
 		if(hasVideo) {
-			if (eventBus.k(OnErrorDownloadEvent.class)) {
+			if (eventBus.hasSubscriberForEvent(OnErrorDownloadEvent.class)) {
 				eventBus.post(new OnErrorDownloadEvent(request, e));
 			}
 		}

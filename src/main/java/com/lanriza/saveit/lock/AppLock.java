@@ -26,4 +26,15 @@ public abstract class AppLock {
     public abstract boolean isClassLocked(String className);
 
     public abstract void enable();
+
+    /**
+     * Stores the PIN; null removes it, which turns the lock off.
+     */
+    public abstract void setPin(String pin);
+
+    public abstract boolean checkPin(String pin);
+
+    public abstract boolean isPasscodeSet();
+
+    public abstract void setLocked(boolean locked);
 }

@@ -62,7 +62,7 @@ public class ClipboardService extends Service implements ClipboardManager.OnPrim
                     SocialMediaLinkCopiedNotification.cancelNotification(this);
                     String media = intent.getStringExtra("requestMediaToDownload");
                     if (media != null) {
-                        Timber.f("Notification: " + media);
+                        Timber.d("Notification: " + media);
                         downloadUrl(media);
                     }
                     break;
@@ -74,7 +74,7 @@ public class ClipboardService extends Service implements ClipboardManager.OnPrim
             }
 
         }
-        Timber.f("Service started.");
+        Timber.d("Service started.");
         // The system may recreate the service after killing it, keeping the clipboard listener
         // alive.
         return START_STICKY;
@@ -99,14 +99,14 @@ public class ClipboardService extends Service implements ClipboardManager.OnPrim
         if (clipData != null && clipData.getItemCount() > 0) {
             CharSequence sequence = clipData.getItemAt(0).coerceToText(this);
             // Only the length is logged, the clipboard may hold private text
-            Timber.f("Copied char sequence length: " + (sequence != null ? sequence.length() : 0));
+            Timber.d("Copied char sequence length: " + (sequence != null ? sequence.length() : 0));
 
             // Check if valid media
             if (sequence != null) {
                 String link = DownloadUtils.extractUrl(sequence.toString());
                 // Only http and https links go on to service detection.
                 if (link != null && URLUtil.isNetworkUrl(link)) {
-                    Timber.f("Copied url: " + link);
+                    Timber.d("Copied url: " + link);
                     ServiceType type = SocialMediaUtils.detectServiceType(link);
                     // The setting is checked again here because the service can outlive a change
                     // to it.

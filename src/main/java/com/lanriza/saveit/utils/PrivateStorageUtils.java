@@ -39,7 +39,7 @@ public class PrivateStorageUtils {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
-                    Timber.b("Could not create file! " + e.toString());
+                    Timber.e("Could not create file! " + e.toString());
                 }
             }
         }

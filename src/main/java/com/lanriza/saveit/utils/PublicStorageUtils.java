@@ -35,7 +35,7 @@ public class PublicStorageUtils {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                Timber.b("Could not create file! " + e.toString());
+                Timber.e("Could not create file! " + e.toString());
             }
         }
 

@@ -2,7 +2,7 @@ package com.lanriza.saveit.utils;
 
 import com.lanriza.saveit.data.model.ServiceType;
 import com.lanriza.saveit.data.rx.DownloadUtils;
-import com.lanriza.saveit.utils.validators.UrlValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import timber.log.Timber;
 
@@ -15,7 +15,7 @@ public class SocialMediaUtils {
         if (str != null) {
             String link = DownloadUtils.extractUrl(str);
             if (UrlValidator.getInstance().isValid(link)) {
-                Timber.f("URI " + link);
+                Timber.d("URI " + link);
 
                 // Substring tests run in this order, and the first hit wins anywhere in the URL,
                 // query included. A link containing both "vine" and "instagram" yields Vine.

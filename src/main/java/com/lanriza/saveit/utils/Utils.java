@@ -72,7 +72,7 @@ public class Utils {
         return String.format("%.1f %sB", bytes / Math.pow(unit, exp), pre);
     }
 
-    public static String formatBytes(double bytes, boolean si) {
+    public static String formatSpeed(double bytes, boolean si) {
         int unit = si ? 1000 : 1024;
         if (bytes < unit) {
             // Below one unit the double is printed as is, for example "512.0 B".

@@ -28,7 +28,7 @@ class DeleteMediaAction implements Observable.OnSubscribe<Boolean> {
             subscriber.onNext(true);
             subscriber.onCompleted();
         } catch (Exception e) {
-            Timber.b(e.toString());
+            Timber.e(e.toString());
             subscriber.onError(e);
         }
     }

@@ -26,63 +26,63 @@ public class MediaRxDatabaseHelper implements RxDatabaseHelper {
         // dateAdded first; every observe method below keeps this query, scheduler, sorter order.
         return Observable
                 .create(new PendingMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new PendingMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new PendingMediaSorter(this));
     }
 
     @Override
     public Observable<List<Media>> observeInstagramMedia() {
         return Observable
                 .create(new DownloadedMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new DownloadedMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new DownloadedMediaSorter(this));
     }
 
     @Override
     public Observable<List<Media>> observeVineMedia() {
         return Observable
                 .create(new FailedMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new FailedMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new FailedMediaSorter(this));
     }
 
     @Override
     public Observable<List<Media>> observePinterestMedia() {
         return Observable
                 .create(new FavoriteMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new FavoriteMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new FavoriteMediaSorter(this));
     }
 
     @Override
     public Observable<List<Media>> observeWeHeartItMedia() {
         return Observable
                 .create(new RecentMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new RecentMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new RecentMediaSorter(this));
     }
 
     @Override
     public Observable<List<Media>> observeVideoMedia() {
         return Observable
                 .create(new DeletedMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new DeletedMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new DeletedMediaSorter(this));
     }
 
     @Override
     public Observable<List<Media>> observePhotoMedia() {
         return Observable
                 .create(new AllMediaQuery(this))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread())
-                .a(new AllMediaSorter(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new AllMediaSorter(this));
     }
 
     /**
@@ -93,8 +93,8 @@ public class MediaRxDatabaseHelper implements RxDatabaseHelper {
     public Observable<Boolean> saveMedia(Media media) {
         return Observable
                 .create(new SaveMediaAction(this, media))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -104,7 +104,7 @@ public class MediaRxDatabaseHelper implements RxDatabaseHelper {
     public Observable<Boolean> deleteMedia(Media media) {
         return Observable
                 .create(new DeleteMediaAction(this, media))
-                .b(Schedulers.Ij())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -40,22 +40,22 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
     static {
 
         // Every entity is converted with GsonEntityConverter.
-        CupboardFactory.a(new CupboardBuilder()
-                .Er()
-                .b(new EntityConverterFactory() {
+        CupboardFactory.setCupboard(new CupboardBuilder()
+                .useAnnotations()
+                .registerEntityConverterFactory(new EntityConverterFactory() {
                     @Override
-                    public <T> EntityConverter<T> a(Cupboard cupboard, Class<T> type) {
+                    public <T> EntityConverter<T> create(Cupboard cupboard, Class<T> type) {
                         // The same converter class serves every requested type, hence the
                         // unchecked cast.
                         return (EntityConverter<T>) new GsonEntityConverter(cupboard);
                     }
                 })
-                .Es());
+                .build());
 
         // Runs once at class load, after the factory call above, so every schema class is
         // registered before any instance can reach onCreate or onUpgrade.
         for (Class<?> registeredClass : registeredClasses) {
-            CupboardFactory.Et().p(registeredClass);
+            CupboardFactory.cupboard().register(registeredClass);
         }
     }
 
@@ -79,9 +79,9 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 list.add(media);
@@ -93,7 +93,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("All medias size: " + list.size());
+        Timber.d("All medias size: " + list.size());
         return list;
     }
 
@@ -107,10 +107,10 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .b("serviceType = ? ", ServiceType.Instagram.name())
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .withSelection("serviceType = ? ", ServiceType.Instagram.name())
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 list.add(media);
@@ -120,7 +120,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("Instagram medias size: " + list.size());
+        Timber.d("Instagram medias size: " + list.size());
         return list;
     }
 
@@ -134,10 +134,10 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .b("serviceType = ? ", ServiceType.Vine.name())
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .withSelection("serviceType = ? ", ServiceType.Vine.name())
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 list.add(media);
@@ -147,7 +147,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("Vine medias size: " + list.size());
+        Timber.d("Vine medias size: " + list.size());
         return list;
     }
 
@@ -161,10 +161,10 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .b("serviceType = ? ", ServiceType.Pinterest.name())
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .withSelection("serviceType = ? ", ServiceType.Pinterest.name())
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 list.add(media);
@@ -174,7 +174,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("Pinterest medias size: " + list.size());
+        Timber.d("Pinterest medias size: " + list.size());
         return list;
     }
 
@@ -188,10 +188,10 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .b("serviceType = ? ", ServiceType.WeHeartIt.name())
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .withSelection("serviceType = ? ", ServiceType.WeHeartIt.name())
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 list.add(media);
@@ -201,7 +201,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("WeHeartIt medias size: " + list.size());
+        Timber.d("WeHeartIt medias size: " + list.size());
         return list;
     }
 
@@ -216,9 +216,9 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 if (media.video.isVideoAvailable()) {
@@ -230,7 +230,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("Video medias size: " + list.size());
+        Timber.d("Video medias size: " + list.size());
         return list;
     }
 
@@ -245,9 +245,9 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         List<Media> list;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            iterable = CupboardFactory.Et().c(db)
-                    .s(Media.class)
-                    .Ex();
+            iterable = CupboardFactory.cupboard().withDatabase(db)
+                    .query(Media.class)
+                    .query();
             list = new ArrayList<>();
             for (Media media : iterable) {
                 if (!media.video.isVideoAvailable()) {
@@ -259,7 +259,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                 iterable.close();
             }
         }
-        Timber.f("Photo medias size: " + list.size());
+        Timber.d("Photo medias size: " + list.size());
         return list;
     }
 
@@ -274,9 +274,9 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
             if (dbMedias.contains(media)) {
                 media._id = dbMedias.get(dbMedias.indexOf(media))._id;
             }
-            CupboardFactory.Et().c(db).ao(media);
+            CupboardFactory.cupboard().withDatabase(db).put(media);
         } catch (Exception e) {
-            Timber.b(e.toString());
+            Timber.e(e.toString());
         }
     }
 
@@ -297,11 +297,11 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
                     media._id = dbMedias.get(dbMedias.indexOf(media))._id;
                 }
 
-                CupboardFactory.Et().c(db).ao(media);
+                CupboardFactory.cupboard().withDatabase(db).put(media);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Timber.f(e.toString());
+            Timber.d(e.toString());
         } finally {
             // db is null only if getWritableDatabase threw, and then no transaction was begun.
             if (db != null) {
@@ -319,11 +319,11 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
             // The delete runs in its own transaction. On exception it is rolled back and only
             // logged.
             db.beginTransaction();
-            CupboardFactory.Et().c(db).ap(media);
+            CupboardFactory.cupboard().withDatabase(db).delete(media);
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Timber.b(e.toString());
+            Timber.e(e.toString());
         } finally {
             if (db != null) {
                 db.endTransaction();
@@ -352,7 +352,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        CupboardFactory.Et().c(db).Eu();
+        CupboardFactory.cupboard().withDatabase(db).createTables();
     }
 
     @Override
@@ -362,12 +362,12 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         // An old version below 1 is reset and rebuilt through onCreate. Every other old version
         // takes the branch below, which does not call onCreate.
         if (oldVersion < 1) {
-            Timber.f("Nuking Database. Old Version: " + oldVersion);
-            CupboardFactory.Et().c(db).Ew();
+            Timber.d("Nuking Database. Old Version: " + oldVersion);
+            CupboardFactory.cupboard().withDatabase(db).dropAllTables();
             onCreate(db);
 
         } else {
-            CupboardFactory.Et().c(db).Ev();
+            CupboardFactory.cupboard().withDatabase(db).upgradeTables();
         }
     }
 }

@@ -64,11 +64,12 @@ public class DownloadUtils {
     static VideoInfoApiManager apiManager;
 
     /**
-     * Created on first use and reused for later calls.
+     * Created on first use and reused for later calls. The server is the system property
+     * saveit.videoinfo.endpoint, read at that first use.
      */
     static VideoInfoApiManager getApiManager() {
         if (apiManager == null) {
-            VideoInfoApi api = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint("https://media-info.example")
+            VideoInfoApi api = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(System.getProperty("saveit.videoinfo.endpoint", "https://media-info.example"))
                     .setRequestInterceptor(new ApiHeaders()).build()
                     .create(VideoInfoApi.class);
             apiManager = new VideoInfoApiManager(api);
@@ -87,7 +88,7 @@ public class DownloadUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     static Media parseVine(String url) throws IOException {
@@ -117,7 +118,7 @@ public class DownloadUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     static Media parseInstagram(String url) throws IOException {
@@ -156,7 +157,7 @@ public class DownloadUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     static Media parsePinterest(String url) throws IOException {
@@ -185,7 +186,7 @@ public class DownloadUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     static Media parseWeHeartIt(String url) throws IOException {
@@ -215,10 +216,10 @@ public class DownloadUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    static Media parseOther(String url) throws IOException {
+    static Media parseOther(String url) throws IOException, ServiceNotSupportedException {
         Media media = new Media();
         media.serviceType = ServiceType.Other;
         media.orginalMediaPath = url;
@@ -299,7 +300,7 @@ public class DownloadUtils {
             String domain = getDomain(url);
             for (SupportedVideoSites site : sites) {
                 if (domain.equals(site.toString().toLowerCase())) {
-                    Timber.f("Domain: " + site.toString());
+                    Timber.d("Domain: " + site.toString());
                     return true;
                 }
             }
@@ -359,10 +360,10 @@ public class DownloadUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Media parseMedia(String url) throws IOException {
+    public static Media parseMedia(String url) throws IOException, ServiceNotSupportedException {
         Media media;
         ServiceType type = SocialMediaUtils.detectServiceType(url);
         // This switch matches the one in observeMedia and must be kept in step with it. Unlisted
@@ -398,7 +399,7 @@ public class DownloadUtils {
                 subscriber.onNext(new File(sourcePath).renameTo(new File(targetPath)));
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.Ij()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     // Returns the last URL found in the text, or an empty string
@@ -473,7 +474,7 @@ public class DownloadUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.b(e.toString());
+            Timber.e(e.toString());
         }
 
         return false;

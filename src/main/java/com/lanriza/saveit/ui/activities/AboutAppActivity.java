@@ -77,6 +77,7 @@ public class AboutAppActivity extends ActionBarActivity {
     }
 
     void showDialog() {
-        new LicensesDialog(this, R.raw.notices, false, false).show();
+        new LicensesDialog.Builder(this).setNotices(R.raw.notices).setShowFullLicenseText(false)
+                .setIncludeOwnLicense(false).build().show();
     }
 }

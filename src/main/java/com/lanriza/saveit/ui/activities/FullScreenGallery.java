@@ -126,7 +126,7 @@ public class FullScreenGallery extends ActionBarActivity {
                     // counts as handled.
                     wm.setStream(new FileInputStream(new File(media.downloadData.downloadedPhotoFilePath)));
                 } catch (IOException e) {
-                    Timber.a(e, e.toString());
+                    Timber.e(e, e.toString());
                 }
                 return true;
             case R.id.action_share_text:
@@ -185,7 +185,7 @@ public class FullScreenGallery extends ActionBarActivity {
         }
         // Progress stays up until the first list or an error arrives.
         showProgress();
-        subscription = observable.b(new Subscriber<List<Media>>() {
+        subscription = observable.subscribe(new Subscriber<List<Media>>() {
             @Override
             public void onCompleted() {
             }
@@ -262,7 +262,7 @@ public class FullScreenGallery extends ActionBarActivity {
                 try {
                     animatedGifImageView.setAnimatedGif(media.downloadData.downloadedPhotoFilePath, AnimatedGifImageView.TYPE.FIT_CENTER);
                 } catch (FileNotFoundException e) {
-                    Timber.b(e.toString());
+                    Timber.e(e.toString());
                 }
             } else {
                 picasso.with(FullScreenGallery.this)
@@ -308,7 +308,7 @@ public class FullScreenGallery extends ActionBarActivity {
             PagerItem pagerItem = (PagerItem) object;
             // Attacher cleanup happens before the view is removed. References are cleared
             // afterwards so the holder keeps nothing alive.
-            pagerItem.attacher.Im();
+            pagerItem.attacher.cleanup();
             container.removeView(pagerItem.view);
             pagerItem.clear();
         }

@@ -6,11 +6,11 @@ import butterknife.ButterKnife.Finder;
 
 import com.lanriza.saveit.R;
 
-public class SaveItActivity$$ViewInjector {
+public class SaveItActivity$$ViewInjector implements butterknife.ButterKnife.Injector<com.lanriza.saveit.ui.activities.SaveItActivity> {
   /**
    * Binds R.id.toolbar to mToolbar. findRequiredView fails when the layout lacks it.
    */
-  public static void inject(Finder finder, final com.lanriza.saveit.ui.activities.SaveItActivity target, Object source) {
+  public void inject(Finder finder, final com.lanriza.saveit.ui.activities.SaveItActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (android.support.v7.widget.Toolbar) view;
@@ -19,7 +19,7 @@ public class SaveItActivity$$ViewInjector {
   /**
    * Drops the view reference.
    */
-  public static void reset(com.lanriza.saveit.ui.activities.SaveItActivity target) {
+  public void reset(com.lanriza.saveit.ui.activities.SaveItActivity target) {
     target.mToolbar = null;
   }
 }

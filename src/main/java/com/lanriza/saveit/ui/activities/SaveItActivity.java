@@ -142,7 +142,7 @@ public class SaveItActivity extends BaseActivity {
             }
             final String type = intent.getType();
 
-            Timber.f("Handling intent, action: " + action + " type: " + type + " URI: "
+            Timber.d("Handling intent, action: " + action + " type: " + type + " URI: "
                             + intent.getData()
             );
 
@@ -163,7 +163,7 @@ public class SaveItActivity extends BaseActivity {
                     handleImageViewIntent(intent);
                 } else if(type != null && type.startsWith("video/")) {
                     handleVideoViewIntent(intent);
-                    Timber.f("HANDLING VIDEO!");
+                    Timber.d("HANDLING VIDEO!");
                 } else {
                     handleSharedTextIntent(intent);
                 }
@@ -172,26 +172,26 @@ public class SaveItActivity extends BaseActivity {
     }
 
     private void handleImageViewIntent(Intent intent) {
-        Timber.f("HANDLING IMAGE! " + intent.getData());
+        Timber.d("HANDLING IMAGE! " + intent.getData());
         handleSharedTextIntent(intent);
     }
 
     private void handleVideoViewIntent(Intent intent) {
-        Timber.f("HANDLING VIDEO! " + intent.getData());
+        Timber.d("HANDLING VIDEO! " + intent.getData());
         handleSharedTextIntent(intent);
     }
 
     void handleImageStreamIntent(Intent intent) {
         final Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
-            Timber.f("HANDLING IMAGE! " + imageUri);
+            Timber.d("HANDLING IMAGE! " + imageUri);
         }
     }
 
     void handleImageStreamsIntent(Intent intent) {
         final ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (imageUris != null) {
-            Timber.f("HANDLING IMAGE! " + imageUris);
+            Timber.d("HANDLING IMAGE! " + imageUris);
         }
     }
 
@@ -201,12 +201,12 @@ public class SaveItActivity extends BaseActivity {
     void handleSharedTextIntent(Intent intent) {
         final String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (text != null) {
-            Timber.f("shared text: " + text);
+            Timber.d("shared text: " + text);
             handleText(text);
         } else {
             final Uri data = intent.getData();
             if(data != null) {
-                Timber.f("Uri: " + data.toString());
+                Timber.d("Uri: " + data.toString());
                 handleText(data.toString());
             }
         }
@@ -214,7 +214,7 @@ public class SaveItActivity extends BaseActivity {
 
     private void handleText(String text) {
         if(text != null) {
-            Timber.f("handleText: " + text);
+            Timber.d("handleText: " + text);
             GAUtils.sendHit(tracker, GAUtils.createTryingDownloadUrlEvent(text));
             // The service is picked by plain substring match on the whole URL, tested in this
             // order. For example, a URL containing both "vine" and "instagram" goes to Instagram.
@@ -224,31 +224,31 @@ public class SaveItActivity extends BaseActivity {
                 // Each branch replaces the content fragment, so only the most recent link is
                 // shown.
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragmentContent,
+                        .replace(R.id.fragment_content,
                                 SaveItDownloadFragment.newInstance(ServiceType.Instagram, url))
                         .commit();
                 GAUtils.sendHit(tracker, GAUtils.createServiceEvent(ServiceType.Instagram));
             } else if (url.contains("vine")) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragmentContent,
+                        .replace(R.id.fragment_content,
                                 SaveItDownloadFragment.newInstance(ServiceType.Vine, url))
                         .commit();
                 GAUtils.sendHit(tracker, GAUtils.createServiceEvent(ServiceType.Vine));
             } else if (url.contains("pinterest")) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragmentContent,
+                        .replace(R.id.fragment_content,
                                 SaveItDownloadFragment.newInstance(ServiceType.Pinterest, url))
                         .commit();
                 GAUtils.sendHit(tracker, GAUtils.createServiceEvent(ServiceType.Pinterest));
             } else if (url.contains("weheartit")) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragmentContent,
+                        .replace(R.id.fragment_content,
                                 SaveItDownloadFragment.newInstance(ServiceType.WeHeartIt, url))
                         .commit();
                 GAUtils.sendHit(tracker, GAUtils.createServiceEvent(ServiceType.WeHeartIt));
             } else {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragmentContent,
+                        .replace(R.id.fragment_content,
                                 SaveItDownloadFragment.newInstance(ServiceType.Other, url))
                         .commit();
                 GAUtils.sendHit(tracker, GAUtils.createServiceEvent(ServiceType.Other));

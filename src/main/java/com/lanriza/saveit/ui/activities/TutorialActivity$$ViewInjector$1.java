@@ -16,7 +16,7 @@ final class TutorialActivity$$ViewInjector$1 extends DebouncingOnClickListener {
         }
 
         @Override
-        public void bn(View view) {
+        public void doClick(View view) {
             this.activity.onNextButtonClicked(view);
             return;
         }

@@ -8,24 +8,24 @@ import butterknife.ButterKnife;
 
 import com.lanriza.saveit.ui.views.CircleIndicator;
 
-public class TutorialActivity$$ViewInjector {
+public class TutorialActivity$$ViewInjector implements butterknife.ButterKnife.Injector<TutorialActivity> {
     /**
      * Binds the three view fields by id. The next button's field is set before its click listener
      * is attached.
      */
-    public static void inject(ButterKnife.Finder finder, TutorialActivity activity, Object source) {
-        activity.viewPager = (ViewPager) finder.a(source, 2131492951, "field \'mViewPager\'");
-        View view = finder.a(source, 2131492979, "field \'mNextButton\' and method \'onNextButtonClicked\'");
+    public void inject(ButterKnife.Finder finder, TutorialActivity activity, Object source) {
+        activity.viewPager = (ViewPager) finder.findRequiredView(source, 2131492951, "field \'mViewPager\'");
+        View view = finder.findRequiredView(source, 2131492979, "field \'mNextButton\' and method \'onNextButtonClicked\'");
         activity.nextButton = (Button) view;
         view.setOnClickListener(new TutorialActivity$$ViewInjector$1(activity));
-        activity.circleIndicator = (CircleIndicator) finder.a(source, 2131492980, "field \'mCircleIndicator\'");
+        activity.circleIndicator = (CircleIndicator) finder.findRequiredView(source, 2131492980, "field \'mCircleIndicator\'");
         return;
     }
 
     /**
      * Clears all three view references so the activity no longer holds them.
      */
-    public static void reset(TutorialActivity activity) {
+    public void reset(TutorialActivity activity) {
         activity.viewPager = null;
         activity.nextButton = null;
         activity.circleIndicator = null;

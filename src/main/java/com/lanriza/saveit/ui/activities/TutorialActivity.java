@@ -43,7 +43,7 @@ public class TutorialActivity extends ActionBarActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // This call sits after setContentView and before the view fields are used below.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
 
         // Create the adapter that returns a fragment for each tutorial step.

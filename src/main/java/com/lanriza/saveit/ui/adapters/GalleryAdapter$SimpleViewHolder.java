@@ -22,6 +22,6 @@ public class GalleryAdapter$SimpleViewHolder extends RecyclerView.ViewHolder {
 
     public GalleryAdapter$SimpleViewHolder(View v) {
         super(v);
-        ButterKnife.f(this, v);
+        ButterKnife.inject(this, v);
     }
 }

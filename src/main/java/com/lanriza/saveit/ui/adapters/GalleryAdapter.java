@@ -64,12 +64,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         // afterwards. Matching uses equals, and an absent item changes nothing.
         final int position = mediaList.indexOf(media);
         if (mediaList.remove(media)) {
-            aY(position);
+            notifyItemRemoved(position);
         }
     }
 
     @Override
-    public GalleryAdapter$SimpleViewHolder b(ViewGroup parent, int viewType) {
+    public GalleryAdapter$SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(activity).inflate(2130903090, parent, false);
         // This adapter is the single click listener for every row.
         view.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
     }
 
     @Override
-    public void a(final GalleryAdapter$SimpleViewHolder holder, int position) {
+    public void onBindViewHolder(final GalleryAdapter$SimpleViewHolder holder, int position) {
         final Media media = mediaList.get(position);
 
         // Wiggle the cloud icon while the media is not downloaded yet.
@@ -124,7 +124,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         } else {
             holder.title.setVisibility(View.GONE);
         }
-        holder.wl.setTag(media);
+        holder.itemView.setTag(media);
     }
 
     @Override
@@ -133,13 +133,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
     }
 
     @Override
-    public void i(GalleryAdapter$SimpleViewHolder holder) {
-        super.i(holder);
+    public void onViewAttachedToWindow(GalleryAdapter$SimpleViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void j(GalleryAdapter$SimpleViewHolder holder) {
-        super.j(holder);
+    public void onViewDetachedFromWindow(GalleryAdapter$SimpleViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         // the new value.
         titlesVisible = !titlesVisible;
         for (int i = 0; i < mediaList.size(); i++) {
-            aX(i);
+            notifyItemChanged(i);
         }
     }
 
@@ -196,7 +196,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         int position = mediaList.indexOf(downloadRequest.getMedia());
         if (position != -1) {
             mediaList.set(position, downloadRequest.getMedia());
-            aX(position);
+            notifyItemChanged(position);
         }
     }
 }

@@ -72,7 +72,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
         // getItemCount().
         view.bindTo(this, downloadRequests.get(position).getMedia());
         view.updateView(downloadRequests.get(position));
-        holder.wl.setTag(downloadRequests.get(position));
+        holder.itemView.setTag(downloadRequests.get(position));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
         int pos = downloadRequests.indexOf(request);
         if (pos != -1) {
             downloadRequests.set(pos, request);
-            aX(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -113,7 +113,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
         int pos = downloadRequests.indexOf(request);
         if (pos != -1) {
             downloadRequests.remove(pos);
-            aY(pos);
+            notifyItemRemoved(pos);
         }
         // Checked even when the request was not found, so any call that leaves the list empty
         // posts the event.
@@ -126,7 +126,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
         int pos = downloadRequests.indexOf(request);
         if (pos != -1) {
             downloadRequests.set(pos, request);
-            aX(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -137,13 +137,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
             if (downloadRequests.isEmpty()) {
                 pos = 0;
                 downloadRequests.add(request);
-                aX(pos);
+                notifyItemChanged(pos);
             } else {
                 // New requests go at the end, so pos is the size before adding: with 3 items the
                 // new one lands at index 3.
                 pos = downloadRequests.size();
                 downloadRequests.add(request);
-                aX(pos);
+                notifyItemChanged(pos);
             }
         }
     }

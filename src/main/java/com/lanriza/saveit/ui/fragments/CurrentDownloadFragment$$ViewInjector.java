@@ -5,20 +5,20 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife.Finder;
 
-public class CurrentDownloadFragment$$ViewInjector
+public class CurrentDownloadFragment$$ViewInjector implements butterknife.ButterKnife.Injector<CurrentDownloadFragment>
 {
     /**
      * Fills the fragment's view fields from the inflated layout. The string argument names the
      * field being bound.
      */
-    public static void inject(Finder finder, final CurrentDownloadFragment target, Object source)
+    public void inject(Finder finder, final CurrentDownloadFragment target, Object source)
     {
-        target.recyclerView = (RecyclerView) finder.a(source, 2131493010, "field 'mTwoWayView'");
-        target.mEmptyView = finder.a(source, 2131493011, "field 'mEmptyView'");
-        target.progressBar = (ProgressBar) finder.a(source, 2131492952, "field 'mProgressBar'");
+        target.recyclerView = (RecyclerView) finder.findRequiredView(source, 2131493010, "field 'mTwoWayView'");
+        target.mEmptyView = finder.findRequiredView(source, 2131493011, "field 'mEmptyView'");
+        target.progressBar = (ProgressBar) finder.findRequiredView(source, 2131492952, "field 'mProgressBar'");
     }
 
-    public static void reset(CurrentDownloadFragment target)
+    public void reset(CurrentDownloadFragment target)
     {
         // Clears the view references; a later inject call fills them again from a new layout.
         target.recyclerView = null;

@@ -126,7 +126,7 @@ public class CurrentDownloadFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         // Re-reads the integer resource for the new configuration, the same one that sets the
         // grid's column count when the view is created.
-        layoutManager.aK(getResources().getInteger(2131558404));
+        layoutManager.setSpanCount(getResources().getInteger(2131558404));
     }
 
     private void setupRecyclerView() {
@@ -140,7 +140,7 @@ public class CurrentDownloadFragment extends BaseFragment {
 
     private void subscribeToDownloads() {
         // The filter leaves out rows whose status is 'status_complete'.
-        subscription = downloadManager.observeDownloads("status!='status_complete'", null, null).b(new Subscriber() {
+        subscription = downloadManager.observeDownloads("status!='status_complete'", null, null).subscribe(new Subscriber() {
             @Override
             public void onNext(final Object data) {
                 showRequests((List<DownloadRequest>) data);
@@ -155,7 +155,7 @@ public class CurrentDownloadFragment extends BaseFragment {
             public void onError(Throwable e) {
                 // Errors are only logged; showRequests is not called, so the progress bar stays
                 // shown.
-                Timber.f("Error retreiving data from database: " + e.toString());
+                Timber.d("Error retreiving data from database: " + e.toString());
             }
         });
     }

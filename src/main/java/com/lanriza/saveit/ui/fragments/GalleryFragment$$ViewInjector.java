@@ -8,8 +8,8 @@ import butterknife.ButterKnife.Finder;
 
 import com.lanriza.saveit.R;
 
-public class GalleryFragment$$ViewInjector {
-  public static void inject(Finder finder, final com.lanriza.saveit.ui.fragments.GalleryFragment target, Object source) {
+public class GalleryFragment$$ViewInjector implements butterknife.ButterKnife.Injector<com.lanriza.saveit.ui.fragments.GalleryFragment> {
+  public void inject(Finder finder, final com.lanriza.saveit.ui.fragments.GalleryFragment target, Object source) {
     // findRequiredView fails at once if an id is missing. The quoted name is used only in that
     // error message.
     target.recyclerView = (RecyclerView) finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'");
@@ -20,7 +20,7 @@ public class GalleryFragment$$ViewInjector {
   /**
    * Drops the view references so they are not held after the view is gone.
    */
-  public static void reset(com.lanriza.saveit.ui.fragments.GalleryFragment target) {
+  public void reset(com.lanriza.saveit.ui.fragments.GalleryFragment target) {
     target.recyclerView = null;
     target.progressBar = null;
     target.emptyView = null;

@@ -33,13 +33,13 @@ class GalleryFragment$1 implements Observer {
 	@Override
 	public void onCompleted() 
 	{
-		Timber.f("Media removed.");
+		Timber.d("Media removed.");
 	}
 
 	@Override
 	public void onError(Throwable throwable) 
 	{
-		Timber.f(new StringBuilder().append("Media not removed: ").append(throwable.toString()).toString());
+		Timber.d(new StringBuilder().append("Media not removed: ").append(throwable.toString()).toString());
 	}
 	
 	public void removeMediaFromAdapter(Boolean b)

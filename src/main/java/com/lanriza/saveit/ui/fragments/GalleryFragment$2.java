@@ -46,7 +46,7 @@ class GalleryFragment$2 implements Action1
 		}
 		if (photoDeleted)
 		{
-			Timber.f(new StringBuilder().append(this.event.getMedia().downloadData.downloadedPhotoFilePath).append(" removed.").toString());
+			Timber.d(new StringBuilder().append(this.event.getMedia().downloadData.downloadedPhotoFilePath).append(" removed.").toString());
 		}
 	}
 }

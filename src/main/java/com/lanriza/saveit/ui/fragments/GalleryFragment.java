@@ -150,14 +150,14 @@ public class GalleryFragment extends BaseFragment {
    */
   public void onEventMainThread(MediaRemovedEvent event) {
     databaseHelper.deleteMedia(event.getMedia())
-        .a(new GalleryFragment$2(this, event))
-        .a(new GalleryFragment$1(this, event));
+        .doOnNext(new GalleryFragment$2(this, event))
+        .subscribe(new GalleryFragment$1(this, event));
   }
 
   @Override public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // The column count comes from a resource, so it can differ by orientation or screen size.
-    layoutManager.aK(getResources().getInteger(R.integer.spacing_columns));
+    layoutManager.setSpanCount(getResources().getInteger(R.integer.spacing_columns));
   }
 
   private void setupRecyclerView() {
@@ -166,7 +166,7 @@ public class GalleryFragment extends BaseFragment {
     recyclerView.setHasFixedSize(true);
     layoutManager = new StaggeredGridLayoutManager(getResources().getInteger(R.integer.spacing_columns),
         StaggeredGridLayoutManager.VERTICAL);
-    layoutManager.bn(2);
+    layoutManager.setGapStrategy(2);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(new GalleryFragment$3(this));
@@ -204,7 +204,7 @@ public class GalleryFragment extends BaseFragment {
     }
     // Hides the list until the subscriber gets a result or an error.
     showProgress();
-    subscription = observable.b(new GalleryFragment$4(this));
+    subscription = observable.subscribe(new GalleryFragment$4(this));
   }
 
   private void showProgress() {

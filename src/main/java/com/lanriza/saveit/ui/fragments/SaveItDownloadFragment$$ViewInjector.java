@@ -15,33 +15,33 @@ import com.lanriza.saveit.ui.views.AutoResizeImageView;
  * Binds layout views to fragment fields by resource id and wires both button click handlers. The
  * string passed with each id names the field and handler it serves.
  */
-public class SaveItDownloadFragment$$ViewInjector {
-  public static void inject(final Finder finder, final SaveItDownloadFragment target, Object source) {
-    target.mDownloadUriEditText = (EditText) finder.a(source, 2131493001, "field 'mDownloadUriEditText'");
+public class SaveItDownloadFragment$$ViewInjector implements butterknife.ButterKnife.Injector<SaveItDownloadFragment> {
+  public void inject(final Finder finder, final SaveItDownloadFragment target, Object source) {
+    target.mDownloadUriEditText = (EditText) finder.findRequiredView(source, 2131493001, "field 'mDownloadUriEditText'");
     View view;
-    view = finder.a(source, 2131493002, "field 'mDownloadButton' and method 'onDownloadMediaButtonClicked'");
+    view = finder.findRequiredView(source, 2131493002, "field 'mDownloadButton' and method 'onDownloadMediaButtonClicked'");
     target.mDownloadButton = (ActionProcessButton) view;
         view.setOnClickListener(
           new SaveItDownloadFragment$$ViewInjector$1(target)
         );
-    target.mImageView = (AutoResizeImageView) finder.a(source, 2131493007, "field 'mImageView'");
-    target.mTypeIndicator = (ImageView) finder.a(source, 2131493008, "field 'mTypeIndicator'");
-    target.imageHolder = finder.a(source, 2131493005, "field 'imageHolder'");
-    view = finder.a(source, 2131493009, "field 'mSaveItButton' and method 'onSaveItButtonClicked'");
+    target.mImageView = (AutoResizeImageView) finder.findRequiredView(source, 2131493007, "field 'mImageView'");
+    target.mTypeIndicator = (ImageView) finder.findRequiredView(source, 2131493008, "field 'mTypeIndicator'");
+    target.imageHolder = finder.findRequiredView(source, 2131493005, "field 'imageHolder'");
+    view = finder.findRequiredView(source, 2131493009, "field 'mSaveItButton' and method 'onSaveItButtonClicked'");
     target.mSaveItButton = (ActionProcessButton) view;
         view.setOnClickListener(
           new SaveItDownloadFragment$$ViewInjector$2(target)
         );
-    target.mAdContainer = finder.a(source, 2131493003, "field 'mAdContainer'");
-    target.mAdMobContainer = (FrameLayout) finder.a(source, 2131493004, "field 'mAdMobContainer'");
-    target.mProgressBar = (ProgressBar) finder.a(source, 2131492952, "field 'mProgressBar'");
+    target.mAdContainer = finder.findRequiredView(source, 2131493003, "field 'mAdContainer'");
+    target.mAdMobContainer = (FrameLayout) finder.findRequiredView(source, 2131493004, "field 'mAdMobContainer'");
+    target.mProgressBar = (ProgressBar) finder.findRequiredView(source, 2131492952, "field 'mProgressBar'");
   }
 
   /**
    * Reached through ButterKnife.reset. Nulls every bound field so the retained fragment keeps no
    * views after onDestroyView. A field added to inject must also be cleared here.
    */
-  public static void reset(SaveItDownloadFragment target) {
+  public void reset(SaveItDownloadFragment target) {
     target.mDownloadUriEditText = null;
     target.mDownloadButton = null;
     target.mImageView = null;

@@ -158,7 +158,7 @@ public class SaveItDownloadFragment extends BaseFragment {
             // Drawer item 1 is selected alongside the fragment swap below, so the drawer and the
             // screen stay in step.
             eventBus.post(new SelectNavigationDrawerItemEvent(1));
-            getFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.main_fragment_container, CurrentDownloadFragment.newInstance()).commit();
+            getFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.fragment_content, CurrentDownloadFragment.newInstance()).commit();
         }
     }
 
@@ -275,7 +275,7 @@ public class SaveItDownloadFragment extends BaseFragment {
      */
     private void loadMediaList() {
         rxDatabaseHelper.observeAllMedia()
-                .b(new Subscriber<List<Media>>() {
+                .subscribe(new Subscriber<List<Media>>() {
                     @Override
                     public void onCompleted() {
 
@@ -332,7 +332,7 @@ public class SaveItDownloadFragment extends BaseFragment {
                 mediaObservable = DownloadUtils.observeOther(mMediaUri);
                 break;
             default:
-                mediaObservable = Observable.Ht();
+                mediaObservable = Observable.empty();
                 break;
         }
 
@@ -342,7 +342,7 @@ public class SaveItDownloadFragment extends BaseFragment {
     final void startMediaRequest() {
         // The subscription is added here so onDestroyView can cancel it.
         subscriptions.add(createMediaObservable()
-                .b(new Subscriber<Media>() {
+                .subscribe(new Subscriber<Media>() {
                     @Override
                     public void onNext(Media mediaResult) {
                         handleMedia(mediaResult);
@@ -350,12 +350,12 @@ public class SaveItDownloadFragment extends BaseFragment {
 
                     @Override
                     public void onCompleted() {
-                        Timber.f("Media data parsed.");
+                        Timber.d("Media data parsed.");
                     }
 
                     @Override
                     public void onError(final Throwable e) {
-                        Timber.f(e.toString());
+                        Timber.d(e.toString());
                         onMediaError(e);
                     }
                 }));

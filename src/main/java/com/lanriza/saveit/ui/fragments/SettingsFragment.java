@@ -27,6 +27,7 @@ import com.lanriza.saveit.utils.Utils;
 import java.util.List;
 
 import javax.inject.Inject;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -65,7 +66,8 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(getActivity(), DirChooserActivity.class);
-                intent.putExtra("directory_name", "SaveIt");
+                intent.putExtra(DirChooserActivity.EXTRA_CONFIG,
+                        DirectoryChooserConfig.builder().newDirectoryName("SaveIt").build());
                 // onActivityResult matches this request code 12412 to handle the chosen folder.
                 startActivityForResult(intent, 12412);
                 return true;
@@ -144,7 +146,7 @@ public class SettingsFragment extends PreferenceFragment {
                                     }
                                 }).subscribe(new Subscriber<Boolean>() {
                                     @Override public void onCompleted() {
-                                        Timber.f("Files moved.");
+                                        Timber.d("Files moved.");
                                     }
 
                                     @Override public void onError(Throwable e) {
@@ -230,7 +232,7 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void changeDirectory(String selectedDir) {
-        Timber.f("Selected dir: " + selectedDir);
+        Timber.d("Selected dir: " + selectedDir);
         currentDirectory = PrefUtils.getExternalFilesPath(getActivity());
         newDirectory = selectedDir;
 
@@ -261,7 +263,7 @@ public class SettingsFragment extends PreferenceFragment {
                                 }
                             }).subscribe(new Subscriber<Boolean>() {
                                 @Override public void onCompleted() {
-                                    Timber.f("Files moved.");
+                                    Timber.d("Files moved.");
                                 }
 
                                 @Override public void onError(Throwable e) {

@@ -7,12 +7,12 @@ import butterknife.ButterKnife;
 import com.google.android.exoplayer.VideoSurfaceView;
 import com.lanriza.saveit.R;
 
-public class VideoPlayerFragment$$ViewInjector {
+public class VideoPlayerFragment$$ViewInjector implements butterknife.ButterKnife.Injector<com.lanriza.saveit.ui.fragments.VideoPlayerFragment> {
   /**
    * Both views are required, so a layout missing either id makes this throw. The surface view is
    * cast to VideoSurfaceView.
    */
-  public static void inject(ButterKnife.Finder finder, final com.lanriza.saveit.ui.fragments.VideoPlayerFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.lanriza.saveit.ui.fragments.VideoPlayerFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.shutter_view, "field 'shutterView'");
     target.shutterView = view;
@@ -23,7 +23,7 @@ public class VideoPlayerFragment$$ViewInjector {
   /**
    * Drops both view references so none outlive the view.
    */
-  public static void reset(com.lanriza.saveit.ui.fragments.VideoPlayerFragment target) {
+  public void reset(com.lanriza.saveit.ui.fragments.VideoPlayerFragment target) {
     target.shutterView = null;
     target.surfaceView = null;
   }

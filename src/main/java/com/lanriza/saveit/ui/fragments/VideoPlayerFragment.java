@@ -120,7 +120,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
     @Override
     public void onPlayerError(Exception e) {
         prepareRequired = true;
-        Timber.f("Player error: " + e.toString());
+        Timber.d("Player error: " + e.toString());
 
         final MaterialDialog dialog = new MaterialDialog(getActivity(),
                 getString(R.string.error_video_title),
@@ -148,7 +148,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
                     }
 
                     public void onExternalPlayerSet(Boolean aBoolean) {
-                        Timber.f("Media object set to be played in external player.");
+                        Timber.d("Media object set to be played in external player.");
                         dialog.dismiss();
                         if (getActivity() instanceof PlayerActivity) {
                             getActivity().finish();

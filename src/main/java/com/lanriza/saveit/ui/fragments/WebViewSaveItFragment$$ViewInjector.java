@@ -7,11 +7,11 @@ import butterknife.ButterKnife;
 
 import com.lanriza.saveit.R;
 
-public class WebViewSaveItFragment$$ViewInjector {
+public class WebViewSaveItFragment$$ViewInjector implements butterknife.ButterKnife.Injector<com.lanriza.saveit.ui.fragments.WebViewSaveItFragment> {
   /**
    * Throws when the inflated layout lacks app_webview.
    */
-  public static void inject(ButterKnife.Finder finder, final com.lanriza.saveit.ui.fragments.WebViewSaveItFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.lanriza.saveit.ui.fragments.WebViewSaveItFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.app_webview, "field 'mWebView'");
     target.webView = (WebView) view;
@@ -20,7 +20,7 @@ public class WebViewSaveItFragment$$ViewInjector {
   /**
    * Drops the WebView reference once the view is gone.
    */
-  public static void reset(com.lanriza.saveit.ui.fragments.WebViewSaveItFragment target) {
+  public void reset(com.lanriza.saveit.ui.fragments.WebViewSaveItFragment target) {
     target.webView = null;
   }
 }

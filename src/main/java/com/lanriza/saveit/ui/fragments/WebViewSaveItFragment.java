@@ -86,7 +86,7 @@ public class WebViewSaveItFragment extends Fragment {
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            Timber.f("SaveItWevCiewClient: loading resource: " + url);
+            Timber.d("SaveItWevCiewClient: loading resource: " + url);
         }
     }
 

@@ -218,27 +218,27 @@ public class DownloadRequestView extends FrameLayout {
                             Palette palette = PaletteTransformation.getPalette(mBitmap);
 
                             // Tint the title and the controls with colours taken from the loaded image
-                            if (palette.bb() != null
-                                    && palette.bc() != null) {
+                            if (palette.getVibrantSwatch() != null
+                                    && palette.getDarkVibrantSwatch() != null) {
 
-                                Swatch swatch1 = palette.bb();
-                                animateColorChange(photoTitle, titleBackgroundColor, swatch1.bf());
-                                animateTextColorChange(photoTitle, textColorBase, swatch1.bi());
+                                Swatch swatch1 = palette.getVibrantSwatch();
+                                animateColorChange(photoTitle, titleBackgroundColor, swatch1.getRgb());
+                                animateTextColorChange(photoTitle, textColorBase, swatch1.getTitleTextColor());
 
-                                Swatch swatch2 = palette.bc();
+                                Swatch swatch2 = palette.getDarkVibrantSwatch();
                                 // Centre colours start from each drawable's current colour rather
                                 // than a fixed base, so the fade continues from whatever is
                                 // showing.
-                                animateProgressDrawableColorChange(drawable, drawable.getCenterColor(), swatch2.bf());
-                                animateProgressDrawableColorChange(playDrawable, playDrawable.getCenterColor(), swatch2.bf());
-                                animateProgressDrawableColorChange(removeDrawable, removeDrawable.getCenterColor(), swatch2.bf());
-                                animateTextColorChange(currentProgress, textColorBase, swatch2.bj());
+                                animateProgressDrawableColorChange(drawable, drawable.getCenterColor(), swatch2.getRgb());
+                                animateProgressDrawableColorChange(playDrawable, playDrawable.getCenterColor(), swatch2.getRgb());
+                                animateProgressDrawableColorChange(removeDrawable, removeDrawable.getCenterColor(), swatch2.getRgb());
+                                animateTextColorChange(currentProgress, textColorBase, swatch2.getBodyTextColor());
 
-                                animateTextColorChange(playButton, textColorBase, swatch2.bj());
-                                animateTextColorChange(removeButton, textColorBase, swatch2.bj());
+                                animateTextColorChange(playButton, textColorBase, swatch2.getBodyTextColor());
+                                animateTextColorChange(removeButton, textColorBase, swatch2.getBodyTextColor());
                                 // Only the main progress drawable gets its ring recoloured; the
                                 // button drawables keep their ring colour.
-                                animateProgressLineDrawableColorChange(textColorBase, swatch2.bj());
+                                animateProgressLineDrawableColorChange(textColorBase, swatch2.getBodyTextColor());
                             }
                         }
                     });

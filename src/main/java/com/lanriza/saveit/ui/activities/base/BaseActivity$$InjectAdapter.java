@@ -24,9 +24,9 @@ public final class BaseActivity$$InjectAdapter extends Binding<BaseActivity>
     @Override
     public void attach(Linker linker) {
         // attach must resolve both bindings before getDependencies or injectMembers is called.
-        this.trackerBinding = (Binding<Tracker>) linker.a("com.google.android.gms.analytics.Tracker",
+        this.trackerBinding = (Binding<Tracker>) linker.requestBinding("com.google.android.gms.analytics.Tracker",
                 BaseActivity.class, this.getClass().getClassLoader());
-        this.protectedActivityBinding = (Binding<ProtectedActivity>) linker.a("members/com.lanriza.saveit.ui.activities.base.ProtectedActivity",
+        this.protectedActivityBinding = (Binding<ProtectedActivity>) linker.requestBinding("members/com.lanriza.saveit.ui.activities.base.ProtectedActivity",
                 BaseActivity.class, this.getClass().getClassLoader(), false, true);
         return;
     }

@@ -3,6 +3,8 @@ package com.lanriza.saveit.ui.activities.base;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
+import com.lanriza.saveit.lock.AppLock;
+import com.lanriza.saveit.lock.LockManager;
 import com.lanriza.saveit.lock.PageListener;
 
 /**
@@ -17,6 +19,11 @@ public class ProtectedActivity extends ActionBarActivity {
 	 * forwarding.
 	 */
 	protected static PageListener pageListener;
+
+	/**
+	 * The app's lock, taken when the activity is made; null until LockManager.init has run.
+	 */
+	protected AppLock appLock = LockManager.getInstance().getAppLock();
 
 	/**
 	 * Sets the listener shared by all protected activities.
