@@ -148,6 +148,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         mDrawerLayout = drawerLayout;
         mDrawerLayout.setDrawerShadow(R.drawable.ic_drawer, GravityCompat.START);
         drawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        selectItem(selectedPosition);
         if (!drawerLearned && !restoredFromState)
             mDrawerLayout.openDrawer(drawerContainer);
         // Posting defers syncState until the layout has applied its drawer state, so the indicator
@@ -159,7 +160,6 @@ public class NavigationDrawerFragment extends BaseFragment {
             }
         });
         mDrawerLayout.setDrawerListener(new DrawerListener());
-        selectItem(selectedPosition);
     }
 
     private void initItems(final View view) {
