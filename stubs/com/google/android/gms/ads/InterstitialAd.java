@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd: not the real library; no ad is ever served, so
- * it never loads and its listener is never called.
+ * it never loads and its listener is never called; a requested ad stays loading.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
+
+    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -18,6 +20,11 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        loading = true;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public boolean isLoaded() {
