@@ -48,7 +48,7 @@ public class SocialMediaLinkCopiedNotification
                                                                                                  linkToPaste),
                                             PendingIntent.FLAG_ONE_SHOT)).addAction(R.drawable.ic_share,
                                                                                     res.getString(R.string.share), PendingIntent
-                                .getService(context, 0,
+                                .getService(context, 1,
                                             new Intent(context, ClipboardService.class).putExtra("requestType",
                                                                                                  2),
                                             PendingIntent.FLAG_ONE_SHOT))
