@@ -219,8 +219,8 @@ public class SettingsFragment extends PreferenceFragment {
                 break;
             case 1:
                 // Request 1 comes from a screen opened while a passcode was set. The box ends
-                // unchecked whatever the result.
-                passcodePreference.setChecked(false);
+                // unchecked once the passcode is disabled.
+                passcodePreference.setChecked(resultCode != Activity.RESULT_OK);
                 break;
             case 12412:
                 // DirChooserActivity reports a chosen folder with result code 1, not RESULT_OK.
