@@ -24,6 +24,10 @@ public class AppLockImpl extends AppLock implements PageListener {
      * start.
      */
     private long lastActive;
+    /**
+     * Whether the protected activity in front was let in; time spent on it is not time away.
+     */
+    private boolean inUse;
 
     public AppLockImpl(Application application) {
         settings = PreferenceManager.getDefaultSharedPreferences(application);
@@ -89,13 +93,15 @@ public class AppLockImpl extends AppLock implements PageListener {
             intent.putExtra("type", 3);
             activity.startActivity(intent);
         }
+        inUse = !isClassExempt(activity.getClass().getName()) && !isLocked();
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         // Leaving while locked keeps the lock; the PIN screen itself does not count.
-        if (!isClassExempt(activity.getClass().getName()) && !isLocked()) {
+        if (inUse) {
             lastActive = System.currentTimeMillis();
+            inUse = false;
         }
     }
 
