@@ -202,7 +202,7 @@ public class BackgroundService extends Service implements DownloadListener {
 			Timber.d(PartialPhotoFile.getAbsolutePath() + " removed.");
 		}
 
-		PartialPhotoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath + ".download");
+		PartialPhotoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath);
 		if(PartialPhotoFile.delete()){
 			Timber.d(PartialPhotoFile.getAbsolutePath() + " removed.");
 		}

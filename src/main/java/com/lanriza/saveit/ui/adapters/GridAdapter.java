@@ -137,13 +137,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
             if (downloadRequests.isEmpty()) {
                 pos = 0;
                 downloadRequests.add(request);
-                notifyItemChanged(pos);
+                notifyItemInserted(pos);
             } else {
                 // New requests go at the end, so pos is the size before adding: with 3 items the
                 // new one lands at index 3.
                 pos = downloadRequests.size();
                 downloadRequests.add(request);
-                notifyItemChanged(pos);
+                notifyItemInserted(pos);
             }
         }
     }

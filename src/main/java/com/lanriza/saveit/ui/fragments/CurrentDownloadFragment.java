@@ -62,6 +62,7 @@ public class CurrentDownloadFragment extends BaseFragment {
      */
     public void onEventMainThread(final OnStartDownloadEvent event) {
         mAdapter.addRequest(event.getDownloadRequest());
+        mEmptyView.setVisibility(View.GONE);
     }
 
     public void onEventMainThread(final OnCompleteDownloadEvent event) {
