@@ -155,7 +155,7 @@ public class HttpDownloaderImpl implements Downloader {
 
                         Timber.e("HttpDownloader Download() long=" + entity.getContentLength());
                         // 206 answers the Range request and 200 carries the whole body. Any other
-                        // status renames nothing and sends no event.
+                        // status renames nothing and is reported as an error.
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
                             InputStream inputStream = entity.getContent();
 
@@ -179,6 +179,8 @@ public class HttpDownloaderImpl implements Downloader {
                             } else {
                                 notifyProgress(request, hasVideo);
                             }
+                        } else {
+                            notifyError(request, hasVideo, new IOException("HTTP " + response.getStatusLine().getStatusCode()));
                         }
                     } catch (ClientProtocolException e1) {
                         Timber.e("HttpDownloader Download() ClientProtocolException"+ e1.toString());
@@ -259,6 +261,8 @@ public class HttpDownloaderImpl implements Downloader {
 							} else {
 								notifyProgress(request, true);
 							}
+						} else {
+							notifyError(request, true, new IOException("HTTP " + response.getStatusLine().getStatusCode()));
 						}
 					}
 				} catch (ClientProtocolException e1) {
