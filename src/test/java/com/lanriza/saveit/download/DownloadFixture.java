@@ -1,0 +1,180 @@
+package com.lanriza.saveit.download;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.lanriza.saveit.TestServer;
+import com.lanriza.saveit.data.rx.DownloadUtils;
+import com.lanriza.saveit.download.events.OnCompleteDownloadEvent;
+import com.lanriza.saveit.download.events.OnErrorDownloadEvent;
+import com.lanriza.saveit.download.events.OnProgressDownloadEvent;
+import com.lanriza.saveit.download.events.OnStartDownloadEvent;
+import com.lanriza.saveit.stubs.VideoInfoServer;
+import com.lanriza.saveit.ui.activities.SaveItActivity;
+import com.lanriza.saveit.utils.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the download tests share: a page server, the video info stand-in as the app's endpoint, a
+ * clean DownloadManager and video info client per test, a record of the download events, and waits.
+ * testurl.com (a supported video site) is mapped to 127.0.0.1 by src/test/resources/hosts.
+ */
+public abstract class DownloadFixture {
+
+    protected TestServer server;
+    protected VideoInfoServer info;
+    protected Application app;
+    protected final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private ServiceController<BackgroundService> service;
+    private final Recorder recorder = new Recorder(events);
+
+    public static class Recorder {
+        final List<Object> events;
+        Recorder(List<Object> events) { this.events = events; }
+        public void onEvent(OnStartDownloadEvent e) { events.add(e); }
+        public void onEvent(OnProgressDownloadEvent e) { events.add(e); }
+        public void onEvent(OnCompleteDownloadEvent e) { events.add(e); }
+        public void onEvent(OnErrorDownloadEvent e) { events.add(e); }
+    }
+
+    @Before
+    public void startServers() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PrefUtils.setFirstRun(app, false);
+        server = new TestServer();
+        info = new VideoInfoServer(0);
+        System.setProperty("saveit.videoinfo.endpoint", info.endpoint());
+        resetStatics();
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        EventBus.getDefault().unregister(recorder);
+        for (ActivityController<?> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        resetStatics();
+        server.stop();
+        info.stop();
+    }
+
+    /** The DownloadManager (its thread pool and downloads.db) and the video info client are per process. */
+    private static void resetStatics() throws Exception {
+        Field field = DownloadManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        DownloadManager manager = (DownloadManager) field.get(null);
+        if (manager != null) {
+            Field pool = DownloadManager.class.getDeclaredField("threadPool");
+            pool.setAccessible(true);
+            Field executor = DownloadThreadPool.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(pool.get(manager))).shutdownNow();
+            field.set(null, null);
+        }
+        field = DownloadUtils.class.getDeclaredField("apiManager");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** A listener on the app's bus, as the screens are; call it before the download starts. */
+    protected void recordEvents() {
+        EventBus.getDefault().register(recorder);
+    }
+
+    /** The link on the supported video site testurl.com, served by the TestServer. */
+    protected String site(String path) {
+        return server.url(path).replace("127.0.0.1", "testurl.com");
+    }
+
+    protected static byte[] page(String... properties) {
+        StringBuilder html = new StringBuilder("<html><head>");
+        for (int i = 0; i < properties.length; i += 2) {
+            html.append("<meta property=\"").append(properties[i]).append("\" content=\"").append(properties[i + 1]).append("\">");
+        }
+        return html.append("</head><body></body></html>").toString().getBytes();
+    }
+
+    protected static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    protected SaveItActivity start(Intent intent) {
+        ActivityController<SaveItActivity> controller = Robolectric.buildActivity(SaveItActivity.class, intent.setClass(app, SaveItActivity.class));
+        activities.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Hands each start request sent to BackgroundService to the one running service, as Android would. */
+    protected void runStartedDownloads() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.hasExtra("request")) {
+                service = service != null ? service.withIntent(intent) : Robolectric.buildService(BackgroundService.class, intent).create();
+                service.startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Lets the background threads work and the main looper (and the clock) run until done. */
+    protected static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The rows of a query on one of the app's databases, each as its columns' texts. */
+    protected List<String[]> rows(String database, String sql, String... args) {
+        List<String[]> rows = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(database).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                String[] row = new String[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = cursor.getString(i);
+                }
+                rows.add(row);
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+}
