@@ -8,10 +8,6 @@ import android.os.Looper;
 
 import com.lanriza.saveit.TestServer;
 import com.lanriza.saveit.data.rx.DownloadUtils;
-import com.lanriza.saveit.download.events.OnCompleteDownloadEvent;
-import com.lanriza.saveit.download.events.OnErrorDownloadEvent;
-import com.lanriza.saveit.download.events.OnProgressDownloadEvent;
-import com.lanriza.saveit.download.events.OnStartDownloadEvent;
 import com.lanriza.saveit.stubs.VideoInfoServer;
 import com.lanriza.saveit.ui.activities.SaveItActivity;
 import com.lanriza.saveit.utils.PrefUtils;
@@ -27,9 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +35,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the download tests share: a page server, the video info stand-in as the app's endpoint, a
- * clean DownloadManager and video info client per test, a record of the download events, and waits.
+ * Shared by the download tests: a page server, the video info stand-in as the endpoint, a clean
+ * DownloadManager and video info client per test, the download events, waits and database rows.
  * testurl.com (a supported video site) is mapped to 127.0.0.1 by src/test/resources/hosts.
  */
 public abstract class DownloadFixture {
@@ -50,23 +44,20 @@ public abstract class DownloadFixture {
     protected TestServer server;
     protected VideoInfoServer info;
     protected Application app;
-    protected final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    protected static final List<Object> events = Collections.synchronizedList(new ArrayList<>());
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private ServiceController<BackgroundService> service;
-    private final Recorder recorder = new Recorder(events);
+    private final Recorder recorder = new Recorder();
 
+    /** Hears every event on the app's bus, as the screens do. */
     public static class Recorder {
-        final List<Object> events;
-        Recorder(List<Object> events) { this.events = events; }
-        public void onEvent(OnStartDownloadEvent e) { events.add(e); }
-        public void onEvent(OnProgressDownloadEvent e) { events.add(e); }
-        public void onEvent(OnCompleteDownloadEvent e) { events.add(e); }
-        public void onEvent(OnErrorDownloadEvent e) { events.add(e); }
+        public void onEvent(Object event) { events.add(event); }
     }
 
     @Before
     public void startServers() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        events.clear();
         PrefUtils.setFirstRun(app, false);
         server = new TestServer();
         info = new VideoInfoServer(0);
@@ -80,15 +71,13 @@ public abstract class DownloadFixture {
         for (ActivityController<?> controller : activities) {
             controller.pause().stop().destroy();
         }
-        if (service != null) {
-            service.destroy();
-        }
+        if (service != null) service.destroy();
         resetStatics();
         server.stop();
         info.stop();
     }
 
-    /** The DownloadManager (its thread pool and downloads.db) and the video info client are per process. */
+    /** The DownloadManager (thread pool, downloads.db) and the video info client live per process. */
     private static void resetStatics() throws Exception {
         Field field = DownloadManager.class.getDeclaredField("instance");
         field.setAccessible(true);
@@ -106,12 +95,10 @@ public abstract class DownloadFixture {
         field.set(null, null);
     }
 
-    /** A listener on the app's bus, as the screens are; call it before the download starts. */
     protected void recordEvents() {
         EventBus.getDefault().register(recorder);
     }
 
-    /** The link on the supported video site testurl.com, served by the TestServer. */
     protected String site(String path) {
         return server.url(path).replace("127.0.0.1", "testurl.com");
     }
@@ -147,24 +134,21 @@ public abstract class DownloadFixture {
         }
     }
 
-    /** Lets the background threads work and the main looper (and the clock) run until done. */
+    /** Lets the background threads and the main looper (and its clock) run until done. */
     protected static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
+            if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
     }
 
-    /** The rows of a query on one of the app's databases, each as its columns' texts. */
-    protected List<String[]> rows(String database, String sql, String... args) {
+    protected List<String[]> rows(String database, String sql) {
         List<String[]> rows = new ArrayList<>();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(database).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery(sql, args)) {
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             while (cursor.moveToNext()) {
                 String[] row = new String[cursor.getColumnCount()];
                 for (int i = 0; i < row.length; i++) {

@@ -13,10 +13,7 @@ import com.lanriza.saveit.R;
 import com.lanriza.saveit.data.model.DownloadState;
 import com.lanriza.saveit.data.model.Media;
 import com.lanriza.saveit.data.model.ServiceType;
-import com.lanriza.saveit.download.events.OnCompleteDownloadEvent;
-import com.lanriza.saveit.download.events.OnErrorDownloadEvent;
-import com.lanriza.saveit.download.events.OnProgressDownloadEvent;
-import com.lanriza.saveit.download.events.OnStartDownloadEvent;
+import com.lanriza.saveit.download.events.*;
 import com.lanriza.saveit.ui.activities.SaveItActivity;
 import com.lanriza.saveit.ui.fragments.CurrentDownloadFragment;
 
@@ -30,10 +27,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** "Save it": the background download into storage, downloads.db and socialmedia.db, and its errors. */
