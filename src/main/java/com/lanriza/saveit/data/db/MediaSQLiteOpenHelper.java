@@ -264,7 +264,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
     }
 
     @Override
-    public void saveMedia(Media media) {
+    public synchronized void saveMedia(Media media) {
         checkOpen();
         try {
             SQLiteDatabase db = getWritableDatabase();
