@@ -218,6 +218,7 @@ public class GalleryFragment extends BaseFragment {
   final void showContent() {
     recyclerView.setVisibility(View.VISIBLE);
     progressBar.setVisibility(View.GONE);
+    emptyView.setVisibility(View.GONE);
   }
 
   /**
@@ -225,5 +226,6 @@ public class GalleryFragment extends BaseFragment {
    */
   final void showEmptyView() {
     emptyView.setVisibility(View.VISIBLE);
+    progressBar.setVisibility(View.GONE);
   }
 }
