@@ -53,9 +53,9 @@ public class GalleryTest extends DownloadedMedia {
     @Test
     public void aTileWigglesUntilItsDownloadFinishes() throws Exception {
         Media media = media("slow", "png", false);
-        // More than 1 KiB, so that the server pauses before the rest.
-        server.put("/slow.png", "image/png", Arrays.copyOf(PNG, 3000));
-        server.delayPerKb = 2500;
+        // More than 1 KiB, so that the server pauses 4 s before the rest.
+        server.put("/slow.png", "image/png", Arrays.copyOf(PNG, 2000));
+        server.delayPerKb = 4000;
         start();
         GalleryFragment photos = open(3);
         assertTrue(emptyShown(photos));
