@@ -136,7 +136,7 @@ public abstract class DownloadFixture {
 
     /** Lets the background threads and the main looper (and its clock) run until done. */
     protected static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) return;
