@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,10 @@ public class StartAppTest {
                 : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(RuntimeEnvironment.getApplication(), SaveItActivity.class);
         SaveItActivity activity = Robolectric.buildActivity(SaveItActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30; i++) { // lets a shared link's lookup on the io thread come back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
 
         View root = activity.getWindow().getDecorView();
         printTexts(root);
