@@ -93,7 +93,7 @@ public class VideoPlayerTest extends DownloadedMedia {
         idle();
         assertEquals(file(clip.downloadData.downloadedVideoFilePath), chosen(started()).getData());
         waitFor(() -> db().getPendingMedia().get(0).video.openInExternalPlayer);
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing); // it finishes once the save comes back on the main thread
 
         // Back in the videos gallery, which reloads on resume, the tile now opens the chooser.
         main.pause().resume();
