@@ -106,6 +106,7 @@ public class CurrentDownloadsTest {
     public void aDownloadCutOffStaysListedInErrorWithItsStartButton() throws Exception {
         startApp();
         clickText("Current downloads");
+        waitFor(() -> emptyView().getVisibility() == View.VISIBLE); // the screen's first load is in
         server.delayPerKb = 100;
         saveIt(media());
         waitFor(() -> rows() == 1 && new File(videoPath() + ".download").length() > 10000);
@@ -118,6 +119,7 @@ public class CurrentDownloadsTest {
     public void pauseKeepsThePartialFileAndResumeContinuesWithRange() throws Exception {
         startApp();
         clickText("Current downloads");
+        waitFor(() -> emptyView().getVisibility() == View.VISIBLE); // the screen's first load is in
         server.delayPerKb = 100;
         saveIt(media());
         File partial = new File(videoPath() + ".download");
@@ -144,6 +146,7 @@ public class CurrentDownloadsTest {
     public void removeAsksThenDeletesTheRowTheMediaAndTheFiles() throws Exception {
         startApp();
         clickText("Current downloads");
+        waitFor(() -> emptyView().getVisibility() == View.VISIBLE); // the screen's first load is in
         server.delayPerKb = 100;
         saveIt(media());
         File photoFile = new File(photoPath()), partial = new File(videoPath() + ".download");
