@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +63,7 @@ public class CurrentDownloadsTest {
         server = new TestServer().put("/p.jpg", "image/jpeg", photo).put("/v.mp4", "video/mp4", video);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_first_run", false).commit();
-        managerField().set(null, null); // a fresh DownloadManager over this test's downloads.db
+        DownloadFixture.resetStatics(); // a fresh DownloadManager over this test's downloads.db
         downloadsDb = new DownloadDatabase(app);
     }
 
@@ -73,23 +72,14 @@ public class CurrentDownloadsTest {
         if (controller != null) {
             controller.pause().stop(); // its screens leave the event bus
         }
-        DownloadManager manager = (DownloadManager) managerField().get(null);
-        if (manager != null) {
-            Object pool = field(DownloadManager.class, "threadPool").get(manager);
-            ((ExecutorService) field(DownloadThreadPool.class, "executor").get(pool)).shutdownNow();
-            managerField().set(null, null);
-        }
+        DownloadFixture.resetStatics();
         server.stop();
         ((DownloadDatabase$DownloadDatabaseOpenHelper) field(DownloadDatabase.class, "openHelper").get(downloadsDb)).close();
     }
 
     @Test
     public void screenListsTheDownloadWithItsProgressAndDropsItWhenComplete() throws Exception {
-        startApp();
-        clickText("Current downloads");
-        waitFor(() -> emptyView().getVisibility() == View.VISIBLE);
-        server.delayPerKb = 100;
-        saveIt(media());
+        saveItSlowlyOnTheScreen();
         waitFor(() -> row() != null && text(R.id.stats).endsWith("/ 120.0 kB") && !text(R.id.stats).startsWith("0 B"));
         assertEquals(View.GONE, emptyView().getVisibility());
         assertEquals("A title", text(R.id.photoTitle));
@@ -104,11 +94,7 @@ public class CurrentDownloadsTest {
 
     @Test
     public void aDownloadCutOffStaysListedInErrorWithItsStartButton() throws Exception {
-        startApp();
-        clickText("Current downloads");
-        waitFor(() -> emptyView().getVisibility() == View.VISIBLE); // the screen's first load is in
-        server.delayPerKb = 100;
-        saveIt(media());
+        saveItSlowlyOnTheScreen();
         waitFor(() -> rows() == 1 && new File(videoPath() + ".download").length() > 10000);
         server.stop();
         waitFor(() -> "status_error".equals(column("status")) && "Start".equals(text(R.id.playButton)));
@@ -117,11 +103,7 @@ public class CurrentDownloadsTest {
 
     @Test
     public void pauseKeepsThePartialFileAndResumeContinuesWithRange() throws Exception {
-        startApp();
-        clickText("Current downloads");
-        waitFor(() -> emptyView().getVisibility() == View.VISIBLE); // the screen's first load is in
-        server.delayPerKb = 100;
-        saveIt(media());
+        saveItSlowlyOnTheScreen();
         File partial = new File(videoPath() + ".download");
         waitFor(() -> row() != null && partial.length() > 30000);
         clickText("Pause");
@@ -144,11 +126,7 @@ public class CurrentDownloadsTest {
 
     @Test
     public void removeAsksThenDeletesTheRowTheMediaAndTheFiles() throws Exception {
-        startApp();
-        clickText("Current downloads");
-        waitFor(() -> emptyView().getVisibility() == View.VISIBLE); // the screen's first load is in
-        server.delayPerKb = 100;
-        saveIt(media());
+        saveItSlowlyOnTheScreen();
         File photoFile = new File(photoPath()), partial = new File(videoPath() + ".download");
         waitFor(() -> row() != null && partial.length() > 0 && storedMedia() == 1);
         assertEquals(photo.length, photoFile.length());
@@ -210,6 +188,15 @@ public class CurrentDownloadsTest {
                 new Intent(Intent.ACTION_MAIN).setClass(app, SaveItActivity.class)).setup();
         activity = controller.get();
         deliver();
+    }
+
+    /** Opens current downloads from the drawer and, once its first load is in, saves a slow download. */
+    private void saveItSlowlyOnTheScreen() throws Exception {
+        startApp();
+        clickText("Current downloads");
+        waitFor(() -> emptyView().getVisibility() == View.VISIBLE);
+        server.delayPerKb = 100;
+        saveIt(media());
     }
 
     private void saveIt(Media media) throws Exception {
@@ -327,10 +314,6 @@ public class CurrentDownloadsTest {
             body[i] = (byte) (i * step);
         }
         return body;
-    }
-
-    private static Field managerField() throws Exception {
-        return field(DownloadManager.class, "instance");
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
@@ -33,6 +32,9 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 /**
  * Shared by the download tests: a page server, the video info stand-in as the endpoint, a clean
@@ -78,21 +80,13 @@ public abstract class DownloadFixture {
     }
 
     /** The DownloadManager (thread pool, downloads.db) and the video info client live per process. */
-    private static void resetStatics() throws Exception {
-        Field field = DownloadManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DownloadManager manager = (DownloadManager) field.get(null);
+    public static void resetStatics() {
+        Object manager = getStaticField(DownloadManager.class, "instance");
         if (manager != null) {
-            Field pool = DownloadManager.class.getDeclaredField("threadPool");
-            pool.setAccessible(true);
-            Field executor = DownloadThreadPool.class.getDeclaredField("executor");
-            executor.setAccessible(true);
-            ((ExecutorService) executor.get(pool.get(manager))).shutdownNow();
-            field.set(null, null);
+            ((ExecutorService) getField(getField(manager, "threadPool"), "executor")).shutdownNow();
+            setStaticField(DownloadManager.class, "instance", null);
         }
-        field = DownloadUtils.class.getDeclaredField("apiManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        setStaticField(DownloadUtils.class, "apiManager", null);
     }
 
     protected void recordEvents() {

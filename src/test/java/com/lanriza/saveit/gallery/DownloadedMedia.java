@@ -19,7 +19,7 @@ import com.lanriza.saveit.data.model.Media;
 import com.lanriza.saveit.data.rx.DownloadUtils;
 import com.lanriza.saveit.download.BackgroundService;
 import com.lanriza.saveit.download.DownloadIntents;
-import com.lanriza.saveit.download.DownloadManager;
+import com.lanriza.saveit.download.DownloadFixture;
 import com.lanriza.saveit.download.DownloadRequest;
 import com.lanriza.saveit.ui.activities.SaveItActivity;
 import com.lanriza.saveit.ui.fragments.GalleryFragment;
@@ -37,14 +37,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
-import static org.robolectric.util.ReflectionHelpers.getStaticField;
-import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 /**
  * Media that the app itself downloads: a TestServer serves the pages, a photo, a GIF and a video;
@@ -66,7 +63,7 @@ public abstract class DownloadedMedia {
     @Before
     public void setUp() throws Exception {
         // A static that would keep the previous test's application and listeners.
-        setStaticField(DownloadManager.class, "instance", null);
+        DownloadFixture.resetStatics();
         server = new TestServer();
         PrefUtils.setFirstRun(app, false);
     }
@@ -76,10 +73,7 @@ public abstract class DownloadedMedia {
         if (service != null) {
             service.destroy();
         }
-        Object manager = getStaticField(DownloadManager.class, "instance");
-        if (manager != null) {
-            ((ExecutorService) getField(getField(manager, "threadPool"), "executor")).shutdownNow();
-        }
+        DownloadFixture.resetStatics();
         server.stop();
     }
 
