@@ -76,9 +76,9 @@ public class SettingsTest {
         assertTrue(prefs().getBoolean("pref_private_media", false));
         confirm();
 
-        waitFor(() -> moved.isFile());
+        waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
+        assertTrue(moved.isFile());
         assertFalse(photo.exists());
-        assertEquals(moved.getPath(), db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath);
     }
 
     @Test
@@ -103,8 +103,8 @@ public class SettingsTest {
         confirm();
 
         final File moved = new File(chosen, "Instagram/p.jpg");
-        waitFor(() -> moved.isFile());
-        assertEquals(moved.getPath(), db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath);
+        waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
+        assertTrue(moved.isFile());
         assertEquals(chosen.getPath(), prefs().getString("pref_external_files", null));
     }
 
