@@ -1,9 +1,11 @@
 package com.lanriza.saveit.settings;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Collections;
 
 import static com.lanriza.saveit.settings.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +75,31 @@ public class ClipboardWatcherTest {
         runSentCommand(1);
         assertEquals(0, notifications.size());
         assertDownloadStarted();
+    }
+
+    @Test
+    public void theDownloadActionFetchesTheLinkCopiedLast() throws Exception {
+        startWatching(true);
+        copy(server.url("/copied-first"));
+        copy(page);
+        notifications.getNotification("SaveIt", 123).actions[0].actionIntent.send();
+        runSentCommand(1);
+        assertDownloadStarted();
+    }
+
+    @Test
+    public void aLaunchWithAutoDownloadOnLeavesTheRunningWatcherRunning() {
+        prefs().edit().putBoolean("pref_should_automaticaly_download_media", true).commit();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), ClipboardService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        start();
+        assertNull(shadowOf(app()).getNextStoppedService());
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

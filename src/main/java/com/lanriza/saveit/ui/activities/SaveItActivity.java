@@ -70,10 +70,12 @@ public class SaveItActivity extends BaseActivity {
 
         AppRate.with(this).CQ();
 
-        // The service is started only when auto-download is on and no instance is already running.
-        if(PrefUtils.isAutoDownloadMedia(this)
-                && !Utils.isServiceRunning(this, ClipboardService.class)) {
-            startService(new Intent(this, ClipboardService.class));
+        // The service runs while auto-download is on (started only when no instance is already
+        // running) and is stopped when it is off.
+        if(PrefUtils.isAutoDownloadMedia(this)) {
+            if (!Utils.isServiceRunning(this, ClipboardService.class)) {
+                startService(new Intent(this, ClipboardService.class));
+            }
         } else {
             stopService(new Intent(this, ClipboardService.class));
         }

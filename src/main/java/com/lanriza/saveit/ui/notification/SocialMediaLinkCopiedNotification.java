@@ -46,7 +46,7 @@ public class SocialMediaLinkCopiedNotification
                                                                                                  1)
                                                                                        .putExtra("requestMediaToDownload",
                                                                                                  linkToPaste),
-                                            PendingIntent.FLAG_ONE_SHOT)).addAction(R.drawable.ic_share,
+                                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT)).addAction(R.drawable.ic_share,
                                                                                     res.getString(R.string.share), PendingIntent
                                 .getService(context, 1,
                                             new Intent(context, ClipboardService.class).putExtra("requestType",
@@ -55,8 +55,8 @@ public class SocialMediaLinkCopiedNotification
                        .setAutoCancel(true);
 
         // The download action sends requestType 1 together with the link, and the share action
-        // sends requestType 2 without it. setAutoCancel removes the notification once it is
-        // tapped.
+        // sends requestType 2 without it; FLAG_UPDATE_CURRENT puts the newest link into a download
+        // action that is still unsent. setAutoCancel removes the notification once it is tapped.
         Notification note = builder.build();
 
         postNotification(context, note);
