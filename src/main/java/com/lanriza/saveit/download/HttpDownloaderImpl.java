@@ -99,7 +99,8 @@ public class HttpDownloaderImpl implements Downloader {
 		// Downloads the photo, then the video, each into its final path plus ".download". Each is
 		// renamed onto the final path once its length equals the expected total. A non-empty final
 		// file counts as done. Copying stops when the status leaves status_start, leaving the
-		// partial file for a later resume.
+		// partial file for a later resume; a download paused during its photo does not go on to
+		// its video.
 		Timber.e("HttpDownloader Download() srcUri=" + request.getSrcUri());
 
         // Make nanoTime available for the progessEvent, starting here
@@ -198,8 +199,8 @@ public class HttpDownloaderImpl implements Downloader {
             }
         }
 
-		// Video here
-		if (media.video.isVideoAvailable()) {
+		// Video here, unless a pause (or a remove, which pauses first) stopped the photo
+		if (media.video.isVideoAvailable() && !request.getDownloadStatus().equals("status_pause")) {
 			File video = new File( request.getMedia().downloadData.downloadedVideoFilePath);
 			if (request.getMedia().video.videoUrl != null && video.length() == 0) {
 				HttpGet get = new HttpGet(media.video.videoUrl);

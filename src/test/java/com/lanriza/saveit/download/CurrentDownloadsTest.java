@@ -125,6 +125,31 @@ public class CurrentDownloadsTest {
     }
 
     @Test
+    public void pauseDuringThePhotoStopsBeforeTheVideoAndStartResumesBoth() throws Exception {
+        byte[] largePhoto = bytes(120000, 5);
+        server.put("/p.jpg", "image/jpeg", largePhoto);
+        saveItSlowlyOnTheScreen();
+        File partial = new File(photoPath() + ".download");
+        waitFor(() -> row() != null && partial.length() > 30000);
+        clickText("Pause");
+        deliver();
+        waitFor(() -> "status_pause".equals(column("status")));
+        long paused = partial.length();
+        Thread.sleep(300);
+        assertEquals("status_pause", column("status"));
+        assertEquals(paused, partial.length());
+        assertFalse(server.requests.toString(), server.requests.contains("GET /v.mp4"));
+
+        server.delayPerKb = 0;
+        clickText("Start");
+        deliver();
+        waitFor(() -> "status_complete".equals(column("status")));
+        assertTrue(server.requests.toString(), server.requests.contains("GET /p.jpg bytes=" + paused + "-"));
+        assertArrayEquals(largePhoto, Files.readAllBytes(new File(photoPath()).toPath()));
+        assertArrayEquals(video, Files.readAllBytes(new File(videoPath()).toPath()));
+    }
+
+    @Test
     public void removeAsksThenDeletesTheRowTheMediaAndTheFiles() throws Exception {
         saveItSlowlyOnTheScreen();
         File photoFile = new File(photoPath()), partial = new File(videoPath() + ".download");
