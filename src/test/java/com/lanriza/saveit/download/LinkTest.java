@@ -1,6 +1,8 @@
 package com.lanriza.saveit.download;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,7 +20,10 @@ import com.lanriza.saveit.ui.activities.SaveItActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +45,23 @@ public class LinkTest extends DownloadFixture {
 
         SaveItActivity viewed = start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/pinterest/pin/2"))));
         assertPreview(viewed, ServiceType.Pinterest, server.url("/pinterest/pin/2"), R.drawable.list_media_picture);
+    }
+
+    @Test
+    public void typedPhotoAndVideoLinksAreOfferedToTheAppAndLookedUp() throws Exception {
+        server.put("/pic.png", "image/png", png(40, 20)).put("/v.mp4", "video/mp4", new byte[100]);
+        ShadowMediaMetadataRetriever.addFrame(server.url("/v.mp4"), new HashMap<String, String>(), -1,
+                Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888));
+        assertPreview(viewTyped("/pic.png", "image/png"), ServiceType.Other, server.url("/pic.png"), R.drawable.list_media_picture);
+        assertPreview(viewTyped("/v.mp4", "video/mp4"), ServiceType.Other, server.url("/v.mp4"), R.drawable.list_media_video);
+    }
+
+    /** Android offers a viewed link only to the activities whose filters take it. */
+    private SaveItActivity viewTyped(String path, String type) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(server.url(path)), type);
+        ResolveInfo offered = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(SaveItActivity.class.getName(), offered == null ? null : offered.activityInfo.name);
+        return start(view);
     }
 
     private void assertPreview(SaveItActivity activity, ServiceType service, String link, int typeIndicator) throws Exception {
