@@ -105,20 +105,8 @@ public class CurrentDownloadsTest {
     public void pauseKeepsThePartialFileAndResumeContinuesWithRange() throws Exception {
         saveItSlowlyOnTheScreen();
         File partial = new File(videoPath() + ".download");
-        waitFor(() -> row() != null && partial.length() > 30000);
-        clickText("Pause");
-        deliver();
-        waitFor(() -> "status_pause".equals(column("status")));
-        long paused = partial.length();
-        Thread.sleep(300);
-        assertEquals(paused, partial.length());
+        long paused = pauseMidwayThenStart(partial);
         assertTrue(paused < video.length);
-        assertEquals("Start", text(R.id.playButton));
-
-        server.delayPerKb = 0;
-        clickText("Start");
-        deliver();
-        waitFor(() -> "status_complete".equals(column("status")));
         assertTrue(server.requests.toString(), server.requests.contains("GET /v.mp4 bytes=" + paused + "-"));
         assertArrayEquals(video, Files.readAllBytes(new File(videoPath()).toPath()));
         assertFalse(partial.exists());
@@ -129,22 +117,11 @@ public class CurrentDownloadsTest {
         byte[] largePhoto = bytes(120000, 5);
         server.put("/p.jpg", "image/jpeg", largePhoto);
         saveItSlowlyOnTheScreen();
-        File partial = new File(photoPath() + ".download");
-        waitFor(() -> row() != null && partial.length() > 30000);
-        clickText("Pause");
-        deliver();
-        waitFor(() -> "status_pause".equals(column("status")));
-        long paused = partial.length();
-        Thread.sleep(300);
-        assertEquals("status_pause", column("status"));
-        assertEquals(paused, partial.length());
-        assertFalse(server.requests.toString(), server.requests.contains("GET /v.mp4"));
-
-        server.delayPerKb = 0;
-        clickText("Start");
-        deliver();
-        waitFor(() -> "status_complete".equals(column("status")));
-        assertTrue(server.requests.toString(), server.requests.contains("GET /p.jpg bytes=" + paused + "-"));
+        long paused = pauseMidwayThenStart(new File(photoPath() + ".download"));
+        // the finished photo alone marks the row complete a moment before the video starts
+        waitFor(() -> "status_complete".equals(column("status")) && new File(videoPath()).length() == video.length);
+        int resumed = server.requests.indexOf("GET /p.jpg bytes=" + paused + "-");
+        assertTrue(server.requests.toString(), resumed >= 0 && resumed < server.requests.indexOf("GET /v.mp4"));
         assertArrayEquals(largePhoto, Files.readAllBytes(new File(photoPath()).toPath()));
         assertArrayEquals(video, Files.readAllBytes(new File(videoPath()).toPath()));
     }
@@ -222,6 +199,28 @@ public class CurrentDownloadsTest {
         waitFor(() -> emptyView().getVisibility() == View.VISIBLE);
         server.delayPerKb = 100;
         saveIt(media());
+    }
+
+    /**
+     * Pauses once the partial file passes 30000 bytes, checks that the download stays paused and
+     * the file still, then starts it again at full speed; returns the paused length.
+     */
+    private long pauseMidwayThenStart(File partial) throws Exception {
+        waitFor(() -> row() != null && partial.length() > 30000);
+        clickText("Pause");
+        deliver();
+        waitFor(() -> "status_pause".equals(column("status")));
+        long paused = partial.length();
+        Thread.sleep(300);
+        assertEquals("status_pause", column("status"));
+        assertEquals(paused, partial.length());
+        assertEquals("Start", text(R.id.playButton));
+
+        server.delayPerKb = 0;
+        clickText("Start");
+        deliver();
+        waitFor(() -> "status_complete".equals(column("status")));
+        return paused;
     }
 
     private void saveIt(Media media) throws Exception {

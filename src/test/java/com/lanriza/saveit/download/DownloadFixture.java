@@ -79,8 +79,11 @@ public abstract class DownloadFixture {
         info.stop();
     }
 
-    /** The DownloadManager (thread pool, downloads.db) and the video info client live per process. */
+    /** The DownloadManager (thread pool, downloads.db), the video info client and the event bus live per process. */
     public static void resetStatics() {
+        // What the bus posted to the main thread is delivered before the looper is reset, or its
+        // main-thread poster stays stuck for later tests.
+        shadowOf(Looper.getMainLooper()).idle();
         Object manager = getStaticField(DownloadManager.class, "instance");
         if (manager != null) {
             ((ExecutorService) getField(getField(manager, "threadPool"), "executor")).shutdownNow();
