@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 /**
  * A small HTTP server on 127.0.0.1 for the tests: it serves the bodies put into it, answers HEAD,
- * honours "Range: bytes=N-" with 206, can answer a status a given number of times, and can send
+ * honours "Range: bytes=N-" with 206 (unless told to ignore it), can answer a status a given number of times, and can send
  * slowly (a pause after each 1 KiB) so that a download can be paused midway.
  */
 public class TestServer {
@@ -26,6 +26,7 @@ public class TestServer {
     private final Map<String, int[]> statuses = new HashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     public volatile long delayPerKb;
+    public volatile boolean ignoreRange;
 
     public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -64,7 +65,7 @@ public class TestServer {
             exchange.close();
             return;
         }
-        int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        int from = !ignoreRange && range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
         exchange.getResponseHeaders().set("Content-Type", types.get(path));
         if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);

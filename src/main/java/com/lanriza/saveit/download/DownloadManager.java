@@ -115,6 +115,9 @@ public class DownloadManager {
 					requests.add(new DownloadRequest(cursor));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		return requests;
 	}

@@ -1,6 +1,7 @@
 package com.lanriza.saveit.download;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,22 +18,26 @@ class DownloadThreadPool {
     DownloadThreadPool(Downloader downloader) {
         this.downloader = downloader;
         this.executor = Executors.newFixedThreadPool(8);
-        requests = new ArrayList<>();
+        // Pool threads remove requests while the caller adds and searches them.
+        requests = Collections.synchronizedList(new ArrayList<DownloadRequest>());
     }
 
     void addRequest(DownloadRequest request) {
         // A request equal to one still tracked, that is with the same source URI, is ignored.
+        // Tracked before submission, so a task that ends at once still finds it to remove.
         if(!requests.contains(request)) {
-            executor.submit(new DownloadTask(request));
             requests.add(request);
+            executor.submit(new DownloadTask(request));
         }
 
     }
 
     DownloadRequest findById(long id) {
-        for (DownloadRequest request : requests) {
-            if (request.getId() == id) {
-                return request;
+        synchronized (requests) {
+            for (DownloadRequest request : requests) {
+                if (request.getId() == id) {
+                    return request;
+                }
             }
         }
         return null;

@@ -132,8 +132,13 @@ public class HttpDownloaderImpl implements Downloader {
                 File temp = ensureParentDir(request.getMedia().downloadData.downloadedPhotoFilePath + ".download");
                 long downloadedBytes = temp.length();
 
-                if (request.getTotalVideoSize() != 0 && downloadedBytes == request.getTotalPhotoSize()) {
-
+                if (request.getTotalPhotoSize() != 0 && downloadedBytes == request.getTotalPhotoSize()) {
+                    // An earlier run wrote every byte, so the temp file is renamed without a request.
+                    temp.renameTo(new File(media.downloadData.downloadedPhotoFilePath));
+                    if(hasVideo) {
+                        media.downloadData.state = DownloadState.Downloaded;
+                    }
+                    notifyComplete(request, hasVideo);
                 } else {
                     try {
                         // Resumes only when an earlier run recorded the total. Otherwise the temp
@@ -159,6 +164,13 @@ public class HttpDownloaderImpl implements Downloader {
                         // status renames nothing and is reported as an error.
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
                             InputStream inputStream = entity.getContent();
+                            if (continuing && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                                // The server ignored the Range header and sends the whole body,
+                                // so the temp file starts over.
+                                outputStream.close();
+                                outputStream = new FileOutputStream(temp);
+                                continuing = false;
+                            }
 
                             if (!continuing) {
                                 // getContentLength is negative when the length is unknown. That
@@ -181,6 +193,7 @@ public class HttpDownloaderImpl implements Downloader {
                                 notifyProgress(request, hasVideo);
                             }
                         } else {
+                            outputStream.close();
                             notifyError(request, hasVideo, new IOException("HTTP " + response.getStatusLine().getStatusCode()));
                         }
                     } catch (ClientProtocolException e1) {
@@ -237,6 +250,8 @@ public class HttpDownloaderImpl implements Downloader {
 							Media newMedia = DownloadUtils
 									.parseMedia(media.orginalMediaPath);
 							media.video.videoUrl = newMedia.video.videoUrl;
+							// Frees the forbidden answer's connection before the retry.
+							entity.consumeContent();
 							get = new HttpGet(media.video.videoUrl);
 							if (continuing) {
 								get.addHeader("Range", String.format("bytes=%d-",temp.length()));
@@ -246,6 +261,13 @@ public class HttpDownloaderImpl implements Downloader {
 						}
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK|| response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 							InputStream inputStream = entity.getContent();							
+							if (continuing && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+								// The whole body came instead of the asked range, so the temp file
+								// starts over.
+								outputStream.close();
+								outputStream = new FileOutputStream(temp);
+								continuing = false;
+							}
 							
 							if (!continuing) {
 								request.setTotalVideoSize(entity.getContentLength());
@@ -263,6 +285,7 @@ public class HttpDownloaderImpl implements Downloader {
 								notifyProgress(request, true);
 							}
 						} else {
+							outputStream.close();
 							notifyError(request, true, new IOException("HTTP " + response.getStatusLine().getStatusCode()));
 						}
 					}
@@ -287,7 +310,7 @@ public class HttpDownloaderImpl implements Downloader {
 
 	/**
 	 * Copies in 2 KiB chunks while the status stays status_start; a status set from another thread
-	 * is seen only between reads. The stream is closed on every path. The recorded size is the
+	 * is seen only between reads. Both streams are closed on every path. The recorded size is the
 	 * temp file length, so it includes bytes from earlier runs.
 	 */
 	private long copyPhotoStream(InputStream inputStream,
@@ -324,6 +347,7 @@ public class HttpDownloaderImpl implements Downloader {
 			if (outputStream != null) {
 				outputStream.close();
 			}
+			inputStream.close();
 		}
 		return request.getDownloadPhotoSize();
 	}
@@ -354,6 +378,7 @@ public class HttpDownloaderImpl implements Downloader {
 			if (outputStream != null) {
 				outputStream.close();
 			}
+			inputStream.close();
 		}
 		return request.getDownloadVideoSize();
 	}

@@ -235,7 +235,8 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 			return ExoPlayer.STATE_PREPARING;
 		}
 		int exoppb = player.getPlaybackState();
-		return ((playerState != 3) || (playerState != 1)) ? exoppb : ExoPlayer.STATE_PREPARING;
+		// Built renderers not yet handed to the idle inner player still count as preparing.
+		return ((playerState != 3) || (exoppb != ExoPlayer.STATE_IDLE)) ? exoppb : ExoPlayer.STATE_PREPARING;
 	}
 
 	public int getCurrentPosition(){

@@ -146,21 +146,42 @@ public class CurrentDownloadsTest {
 
     @Test
     public void startResumesAnUnfinishedDownloadWithRange() throws Exception {
-        DownloadRequest request = new DownloadRequest(media());
-        write(photoPath(), photo, photo.length);
-        write(videoPath() + ".download", video, 50000);
-        request.setTotalPhotoSize(photo.length);
-        request.setDownloadPhotoSize(photo.length);
-        request.setTotalVideoSize(video.length);
-        request.setDownloadVideoSize(50000);
-        request.setDownloadStatus("status_start");
-        downloadsDb.insert(request.toContentValues());
+        // the photo's bytes are all in its temp file, which an earlier run did not rename
+        storeUnfinished(photo.length, 50000);
 
         startApp();
-        waitFor(() -> "status_complete".equals(column("status")));
+        waitFor(() -> "status_complete".equals(column("status")) && new File(videoPath()).length() == video.length);
         assertTrue(server.requests.toString(), server.requests.contains("GET /v.mp4 bytes=50000-"));
         assertFalse(server.requests.contains("GET /v.mp4"));
+        assertFalse(server.requests.toString(), server.requests.toString().contains("/p.jpg"));
+        assertArrayEquals(photo, Files.readAllBytes(new File(photoPath()).toPath()));
         assertArrayEquals(video, Files.readAllBytes(new File(videoPath()).toPath()));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeGetsBothFilesStartedOver() throws Exception {
+        server.ignoreRange = true;
+        storeUnfinished(1000, 50000);
+
+        startApp();
+        waitFor(() -> "status_complete".equals(column("status")) && new File(videoPath()).length() == video.length);
+        assertArrayEquals(photo, Files.readAllBytes(new File(photoPath()).toPath()));
+        assertArrayEquals(video, Files.readAllBytes(new File(videoPath()).toPath()));
+    }
+
+    @Test
+    public void rowsFoundOnResumeHideTheEmptyView() throws Exception {
+        startApp();
+        clickText("Current downloads");
+        waitFor(() -> emptyView().getVisibility() == View.VISIBLE);
+        controller.pause();
+        DownloadRequest request = new DownloadRequest(media());
+        request.setDownloadStatus("status_pause");
+        downloadsDb.insert(request.toContentValues());
+
+        controller.resume();
+        waitFor(() -> rows() == 1);
+        assertEquals(View.GONE, emptyView().getVisibility());
     }
 
     @Test
@@ -221,6 +242,19 @@ public class CurrentDownloadsTest {
         deliver();
         waitFor(() -> "status_complete".equals(column("status")));
         return paused;
+    }
+
+    /** A started download's row, with the first bytes of its photo and video in their temp files. */
+    private void storeUnfinished(int photoBytes, int videoBytes) throws Exception {
+        DownloadRequest request = new DownloadRequest(media());
+        write(photoPath() + ".download", photo, photoBytes);
+        write(videoPath() + ".download", video, videoBytes);
+        request.setTotalPhotoSize(photo.length);
+        request.setDownloadPhotoSize(photoBytes);
+        request.setTotalVideoSize(video.length);
+        request.setDownloadVideoSize(videoBytes);
+        request.setDownloadStatus("status_start");
+        downloadsDb.insert(request.toContentValues());
     }
 
     private void saveIt(Media media) throws Exception {

@@ -62,6 +62,7 @@ public class LookupTest extends DownloadFixture {
         media = DownloadUtils.parseMedia(site("/watch/1"));
         assertArrayEquals(new Object[]{site("/v.mp4"), site("/pic.png"), "Site clip", 40},
                 new Object[]{media.video.videoUrl, media.photo.photoUrl, media.video.title, media.photo.width});
+        assertEquals("Site clip", DownloadUtils.parseMedia(site("/watch/1").replace("testurl.com", "M.TestUrl.co.uk")).video.title);
         try {
             DownloadUtils.parseMedia(site("/empty"));
             fail("a site page without a video is not supported");

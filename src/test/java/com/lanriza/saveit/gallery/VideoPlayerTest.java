@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -65,6 +67,16 @@ public class VideoPlayerTest extends DownloadedMedia {
         SaveItPlayer player = getField(fragment(activity), "player");
         assertTrue(player.getPlayerControl().isPlaying());
         assertEquals(ExoPlayer.STATE_READY, player.getPlaybackState());
+        // Prepared again, as a resume after a release does: preparing until ready, never idle.
+        List<Integer> states = new ArrayList<>();
+        player.addListener(new SaveItPlayer.Listener() {
+            public void onPlayerError(Exception e) {}
+            public void onVideoSizeChanged(int width, int height) {}
+            public void onPlayerStateChanged(boolean playIfReady, int state) { states.add(state); }
+        });
+        player.prepare();
+        waitFor(() -> player.getPlaybackState() == ExoPlayer.STATE_READY);
+        assertFalse(states.toString(), states.contains(ExoPlayer.STATE_IDLE));
 
         assertFalse(activity.getSupportActionBar().isShowing());
         touch(activity);

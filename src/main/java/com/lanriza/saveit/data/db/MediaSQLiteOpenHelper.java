@@ -277,6 +277,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
             CupboardFactory.cupboard().withDatabase(db).put(media);
         } catch (Exception e) {
             Timber.e(e.toString());
+            throw e; // the caller's onError hears of it
         }
     }
 
@@ -302,6 +303,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Timber.d(e.toString());
+            throw e; // after the rollback below, the caller hears of it
         } finally {
             // db is null only if getWritableDatabase threw, and then no transaction was begun.
             if (db != null) {
@@ -316,14 +318,15 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
-            // The delete runs in its own transaction. On exception it is rolled back and only
-            // logged.
+            // The delete runs in its own transaction. On exception it is rolled back and the
+            // exception is thrown on.
             db.beginTransaction();
             CupboardFactory.cupboard().withDatabase(db).delete(media);
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Timber.e(e.toString());
+            throw e;
         } finally {
             if (db != null) {
                 db.endTransaction();

@@ -29,6 +29,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -273,7 +274,10 @@ public class DownloadUtils {
             try {
                 // The date pattern ends in a dot, so appending "png" forms the extension, e.g.
                 // "File-<date>.<millis>.png".
-                String fileName = String.format("%s%s%s", "File-", fileNameDateFormat.format(new Date()), "png");
+                String fileName;
+                synchronized (fileNameDateFormat) { // shared by the I/O scheduler's threads
+                    fileName = String.format("%s%s%s", "File-", fileNameDateFormat.format(new Date()), "png");
+                }
                 File file = PrivateStorageUtils.createPrivateFile(SaveItApplication.getContext(), fileName, media.serviceType.toString());
                 out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -299,7 +303,8 @@ public class DownloadUtils {
         try {
             String domain = getDomain(url);
             for (SupportedVideoSites site : sites) {
-                if (domain.equals(site.toString().toLowerCase())) {
+                // Any label of the domain may name the site, e.g. "m.youtube" or "youtube.co".
+                if (Arrays.asList(domain.split("\\.")).contains(site.toString().toLowerCase())) {
                     Timber.d("Domain: " + site.toString());
                     return true;
                 }
@@ -317,9 +322,9 @@ public class DownloadUtils {
         return false;
     }
 
-    // Host without its last suffix and without a leading "www."
+    // Lower-case host without its last suffix and without a leading "www."
     public static String getDomain(String url) throws URISyntaxException {
-        String domain = new URI(url).getHost();
+        String domain = new URI(url).getHost().toLowerCase();
         int lastDot = domain.lastIndexOf(".");
         domain = lastDot != -1 ? domain.substring(0, lastDot) : domain;
         return domain.startsWith("www.") ? domain.substring(4) : domain;

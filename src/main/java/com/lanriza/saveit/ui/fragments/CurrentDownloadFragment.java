@@ -170,6 +170,7 @@ public class CurrentDownloadFragment extends BaseFragment {
         progressBar.setVisibility(View.GONE);
         if (requests != null && requests.size() > 0) {
             mAdapter.setDownloadRequests(requests);
+            mEmptyView.setVisibility(View.GONE);
         }
         else {
             // A null or empty list leaves the adapter's current items as they are.
