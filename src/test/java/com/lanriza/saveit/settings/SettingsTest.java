@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lanriza.saveit.data.db.DatabaseHelper;
@@ -74,7 +75,7 @@ public class SettingsTest {
 
         settings.performItemClick(null, 2, 0);
         assertTrue(prefs().getBoolean("pref_private_media", false));
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
         assertTrue(moved.isFile());
@@ -87,12 +88,38 @@ public class SettingsTest {
         File chosen = new File(Environment.getExternalStorageDirectory(), "Chosen");
         chosen.mkdirs();
 
+        chooseFolder("Chosen");
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        final File moved = new File(chosen, "Instagram/p.jpg");
+        waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
+        assertTrue(moved.isFile());
+        assertEquals(chosen.getPath(), prefs().getString("pref_external_files", null));
+    }
+
+    @Test
+    public void cancelledMovesLeaveTheBoxTheFolderAndTheFilesAsTheyWere() throws Exception {
+        File photo = storedPhoto(publicDir);
+        new File(Environment.getExternalStorageDirectory(), "Chosen").mkdirs();
+
+        settings.performItemClick(null, 2, 0);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(prefs().getBoolean("pref_private_media", true));
+
+        chooseFolder("Chosen");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(publicDir.getPath(), prefs().getString("pref_external_files", null));
+        assertTrue(photo.isFile());
+    }
+
+    /** Opens the folder chooser from settings, picks name and hands the result back. */
+    private void chooseFolder(String name) {
         settings.performItemClick(null, 3, 0);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         DirChooserActivity chooser = Robolectric.buildActivity(DirChooserActivity.class, started.intent).setup().get();
         ListView dirs = (ListView) chooser.findViewById(R.id.directoryList);
         int position = 0;
-        while (!"Chosen".equals(dirs.getAdapter().getItem(position))) {
+        while (!name.equals(dirs.getAdapter().getItem(position))) {
             position++;
         }
         dirs.performItemClick(null, position, 0);
@@ -100,12 +127,6 @@ public class SettingsTest {
         assertTrue(chooser.isFinishing());
         Intent result = shadowOf(chooser).getResultIntent();
         shadowOf(main).receiveResult(started.intent, shadowOf(chooser).getResultCode(), result);
-        confirm();
-
-        final File moved = new File(chosen, "Instagram/p.jpg");
-        waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
-        assertTrue(moved.isFile());
-        assertEquals(chosen.getPath(), prefs().getString("pref_external_files", null));
     }
 
     /** A downloaded photo under dir/Instagram and its socialmedia.db row. */
@@ -123,9 +144,10 @@ public class SettingsTest {
         return photo;
     }
 
-    private static void confirm() {
+    private static void answer(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

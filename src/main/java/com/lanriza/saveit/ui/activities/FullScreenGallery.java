@@ -86,6 +86,13 @@ public class FullScreenGallery extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A query still running must not reach the destroyed pager.
+        subscription.unsubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.full_screen_gallery, menu);
 
@@ -121,10 +128,10 @@ public class FullScreenGallery extends ActionBarActivity {
         switch (item.getItemId()) {
             case R.id.action_set_as_wallpaper:
                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                try {
+                try (FileInputStream in = new FileInputStream(new File(media.downloadData.downloadedPhotoFilePath))) {
                     // Reads the downloaded file. A failure is only logged, and the item still
                     // counts as handled.
-                    wm.setStream(new FileInputStream(new File(media.downloadData.downloadedPhotoFilePath)));
+                    wm.setStream(in);
                 } catch (IOException e) {
                     Timber.e(e, e.toString());
                 }

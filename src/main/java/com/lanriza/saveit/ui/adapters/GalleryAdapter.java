@@ -113,6 +113,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
                     picasso);
         } else if (media.video.isVideoAvailable()) {
             holder.image.setImageResource(2130837621);
+        } else {
+            // A recycled holder must not keep the previous media's picture.
+            holder.image.setImageDrawable(null);
         }
 
         // A new listener is created on each bind so it captures this holder's current media.

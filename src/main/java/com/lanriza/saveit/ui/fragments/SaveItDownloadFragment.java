@@ -53,8 +53,8 @@ import timber.log.Timber;
 public class SaveItDownloadFragment extends BaseFragment {
 
     /**
-     * Holds the running lookup so onDestroyView can cancel it before the views it updates are
-     * cleared.
+     * Holds the running lookup and media list query so onDestroyView can cancel them before the
+     * views they update are cleared.
      */
     CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -271,10 +271,11 @@ public class SaveItDownloadFragment extends BaseFragment {
     }
 
     /**
-     * Every emission replaces mediaList and may start a lookup through handleMediaList.
+     * Every emission replaces mediaList and may start a lookup through handleMediaList. The
+     * subscription is added so onDestroyView can cancel it.
      */
     private void loadMediaList() {
-        rxDatabaseHelper.observeAllMedia()
+        subscriptions.add(rxDatabaseHelper.observeAllMedia()
                 .subscribe(new Subscriber<List<Media>>() {
                     @Override
                     public void onCompleted() {
@@ -290,7 +291,7 @@ public class SaveItDownloadFragment extends BaseFragment {
                     public void onNext(List<Media> notifications) {
                         handleMediaList(notifications);
                     }
-                });
+                }));
     }
 
     private void handleMediaList(List<Media> mediaList) {

@@ -95,8 +95,8 @@ public class SettingsFragment extends PreferenceFragment {
         final CheckBoxPreference privateMediaPreference = (CheckBoxPreference) findPreference("pref_private_media");
         privateMediaPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
-                boolean value = (boolean) newValue;
-                // The box changes at once, before the dialog is answered.
+                final boolean value = (boolean) newValue;
+                // The box changes at once, before the dialog is answered; a cancel puts it back.
                 privateMediaPreference.setChecked(value);
                 String message;
                 if (value) {
@@ -160,7 +160,7 @@ public class SettingsFragment extends PreferenceFragment {
                     }
 
                     @Override public void onCancelClick() {
-
+                        privateMediaPreference.setChecked(!value);
                     }
                 });
 
@@ -243,6 +243,7 @@ public class SettingsFragment extends PreferenceFragment {
 
             materialDialog.setClickListener(new MaterialDialog.ClickListener() {
                 @Override public void onConfirmClick() {
+                    PrefUtils.setExternalFilesPath(getActivity(), newDirectory);
                     moveSubscription = DownloadUtils.renameFile(currentDirectory, newDirectory)
                             .doOnNext(new Action1<Boolean>() {
                                 @Override
@@ -282,8 +283,6 @@ public class SettingsFragment extends PreferenceFragment {
             });
 
             materialDialog.show();
-            // This runs right after show() returns, before either dialog button is handled.
-            PrefUtils.setExternalFilesPath(getActivity(), newDirectory);
         }
     }
 }

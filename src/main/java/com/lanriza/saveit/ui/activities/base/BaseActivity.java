@@ -39,8 +39,8 @@ public abstract class BaseActivity extends ProtectedActivity {
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Looking up the toolbar right after the layout is set installs it as the support action
-        // bar.
-        getToolbar();
+        // bar, whose title is hidden.
+        hideToolbarTitle();
     }
 
     private void inject() {
