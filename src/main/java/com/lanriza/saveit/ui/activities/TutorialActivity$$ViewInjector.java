@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import butterknife.ButterKnife;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.ui.views.CircleIndicator;
 
 public class TutorialActivity$$ViewInjector implements butterknife.ButterKnife.Injector<TutorialActivity> {
@@ -14,11 +15,11 @@ public class TutorialActivity$$ViewInjector implements butterknife.ButterKnife.I
      * is attached.
      */
     public void inject(ButterKnife.Finder finder, TutorialActivity activity, Object source) {
-        activity.viewPager = (ViewPager) finder.findRequiredView(source, 2131492951, "field \'mViewPager\'");
-        View view = finder.findRequiredView(source, 2131492979, "field \'mNextButton\' and method \'onNextButtonClicked\'");
+        activity.viewPager = (ViewPager) finder.findRequiredView(source, R.id.tutorial_pager, "field \'mViewPager\'");
+        View view = finder.findRequiredView(source, R.id.tutorial_next_button, "field \'mNextButton\' and method \'onNextButtonClicked\'");
         activity.nextButton = (Button) view;
         view.setOnClickListener(new TutorialActivity$$ViewInjector$1(activity));
-        activity.circleIndicator = (CircleIndicator) finder.findRequiredView(source, 2131492980, "field \'mCircleIndicator\'");
+        activity.circleIndicator = (CircleIndicator) finder.findRequiredView(source, R.id.tutorial_indicator, "field \'mCircleIndicator\'");
         return;
     }
 

@@ -2,6 +2,8 @@ package com.lanriza.saveit.ui.activities;
 
 import android.support.v4.view.ViewPager;
 
+import com.lanriza.saveit.R;
+
 /**
  * Changes the next button's label when a page is selected. Scroll callbacks are ignored.
  */
@@ -28,19 +30,19 @@ class TutorialActivity$1 implements ViewPager.OnPageChangeListener {
             // position leaves the text unchanged.
             switch (position) {
                 case 0:
-                    this.activity.nextButton.setText(this.activity.getString(2131624100));
+                    this.activity.nextButton.setText(this.activity.getString(R.string.tutorial_button_start));
                     break;
                 case 1:
-                    this.activity.nextButton.setText(this.activity.getString(2131624050));
+                    this.activity.nextButton.setText(this.activity.getString(R.string.tutorial_button_next));
                     break;
                 case 2:
-                    this.activity.nextButton.setText(this.activity.getString(2131624050));
+                    this.activity.nextButton.setText(this.activity.getString(R.string.tutorial_button_next));
                     break;
                 case 3:
-                    this.activity.nextButton.setText(this.activity.getString(2131624050));
+                    this.activity.nextButton.setText(this.activity.getString(R.string.tutorial_button_next));
                     break;
                 case 4:
-                    this.activity.nextButton.setText(this.activity.getString(2131624034));
+                    this.activity.nextButton.setText(this.activity.getString(R.string.tutorial_button_finish));
                     break;
             }
             return;

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import butterknife.ButterKnife;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.ui.views.CircleIndicator;
 import com.lanriza.saveit.utils.DepthPageTransformer;
 
@@ -37,9 +38,9 @@ public class TutorialActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903068);
+        setContentView(R.layout.activity_tutorial);
         // Orientation is locked to portrait unless the boolean resource is true.
-        if (!getResources().getBoolean(2131296262)) {
+        if (!getResources().getBoolean(R.bool.allow_rotation)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // This call sits after setContentView and before the view fields are used below.

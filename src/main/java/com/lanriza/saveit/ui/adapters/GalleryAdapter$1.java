@@ -31,9 +31,9 @@ class GalleryAdapter$1 implements View.OnClickListener {
             // available; otherwise findItem returns null.
             if (!media.video.isVideoAvailable()) {
                 overflowMenu.getMenu().findItem(R.id.share_video).setVisible(false);
-                overflowMenu.getMenu().findItem(R.id.share_open).setTitle(2131624058);
+                overflowMenu.getMenu().findItem(R.id.share_open).setTitle(R.string.action_open_image);
             } else {
-                overflowMenu.getMenu().findItem(R.id.share_open).setTitle(2131624059);
+                overflowMenu.getMenu().findItem(R.id.share_open).setTitle(R.string.action_open_video);
             }
 
             overflowMenu.show();

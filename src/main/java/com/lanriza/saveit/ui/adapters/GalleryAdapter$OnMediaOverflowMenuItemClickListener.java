@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.data.model.Media;
 import com.lanriza.saveit.events.MediaRemovedEvent;
 import com.lanriza.saveit.utils.ShareUtils;
@@ -30,35 +31,35 @@ public class GalleryAdapter$OnMediaOverflowMenuItemClickListener implements Popu
     {
         boolean handled = true;
         switch (item.getItemId()) {
-            case 2131493039:
+            case R.id.share_image:
                 ShareUtils.shareImage(this.mMedia, this.adapter.activity);
                 break;
-            case 2131493040:
+            case R.id.share_video:
                 ShareUtils.shareVideo(this.mMedia, this.adapter.activity);
                 break;
-            case 2131493041:
+            case R.id.share_text:
                 ShareUtils.shareText(this.mMedia, this.adapter.activity);
                 break;
-            case 2131493043:
+            case R.id.share_open:
                 ShareUtils.openMedia(this.mMedia, this.adapter.activity);
                 break;
-            case 2131493045:
+            case R.id.share_delete:
                 // Removal is only posted as an event; this listener leaves the adapter's list
                 // unchanged.
                 this.adapter.eventBus.post(new MediaRemovedEvent(this.mMedia));
                 break;
-            case 2131493046:
+            case R.id.open_in_browser:
                 // These items open orginalMediaPath with ACTION_VIEW. startActivity throws
                 // ActivityNotFoundException when no app can handle the URI.
                 this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
                 break;
-            case 2131493047:
-                this.adapter.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)), this.adapter.activity.getString(2131624093)));
+            case R.id.open_in_instagram:
+                this.adapter.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)), this.adapter.activity.getString(R.string.open_with)));
                 break;
-            case 2131493048:
+            case R.id.open_in_pinterest:
                 this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
                 break;
-            case 2131493051:
+            case R.id.open_in_weheartit:
                 this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
                 break;
             default:

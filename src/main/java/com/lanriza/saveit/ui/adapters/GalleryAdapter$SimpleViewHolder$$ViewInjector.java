@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.ui.views.AutoResizeImageView;
 
 public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements butterknife.ButterKnife.Injector<GalleryAdapter$SimpleViewHolder> {
@@ -14,11 +15,11 @@ public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements butterknif
      */
     public void inject(ButterKnife.Finder finder, GalleryAdapter$SimpleViewHolder holder, Object source)
     {
-        holder.image = (AutoResizeImageView) finder.findRequiredView(source, 2131492918, "field \'image\'");
-        holder.overflow = (ImageView) finder.findRequiredView(source, 2131493030, "field \'overflow\'");
-        holder.overlay = finder.findRequiredView(source, 2131493031, "field \'overlay\'");
-        holder.cloud = finder.findRequiredView(source, 2131493032, "field \'cloud\'");
-        holder.title = (TextView) finder.findRequiredView(source, 2131492922, "field \'title\'");
+        holder.image = (AutoResizeImageView) finder.findRequiredView(source, R.id.image, "field \'image\'");
+        holder.overflow = (ImageView) finder.findRequiredView(source, R.id.overflow, "field \'overflow\'");
+        holder.overlay = finder.findRequiredView(source, R.id.overlay, "field \'overlay\'");
+        holder.cloud = finder.findRequiredView(source, R.id.cloud, "field \'cloud\'");
+        holder.title = (TextView) finder.findRequiredView(source, R.id.title, "field \'title\'");
         return;
     }
 

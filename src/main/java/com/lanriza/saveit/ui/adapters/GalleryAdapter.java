@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.data.model.DownloadState;
 import com.lanriza.saveit.data.model.Media;
 import com.lanriza.saveit.data.model.ServiceType;
@@ -49,7 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         this.activity = activity;
         this.picasso = picasso;
         this.eventBus = eventBus;
-        titleBackgroundColor = this.activity.getResources().getColor(2131361804);
+        titleBackgroundColor = this.activity.getResources().getColor(R.color.gallery_title_background);
         textColorBase = this.activity.getResources().getColor(android.R.color.white);
 
     }
@@ -70,7 +71,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
 
     @Override
     public GalleryAdapter$SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(activity).inflate(2130903090, parent, false);
+        final View view = LayoutInflater.from(activity).inflate(R.layout.item_gallery, parent, false);
         // This adapter is the single click listener for every row.
         view.setOnClickListener(this);
         return new GalleryAdapter$SimpleViewHolder(view);
@@ -112,7 +113,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
                     new File(media.downloadData.downloadedPhotoFilePath),
                     picasso);
         } else if (media.video.isVideoAvailable()) {
-            holder.image.setImageResource(2130837621);
+            holder.image.setImageResource(R.drawable.video_placeholder);
         } else {
             // A recycled holder must not keep the previous media's picture.
             holder.image.setImageDrawable(null);
@@ -166,19 +167,19 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         int nameRes = 0;
         switch (serviceType) {
             case Instagram:
-                nameRes = 2131755013;
+                nameRes = R.menu.menu_media_instagram;
                 break;
             case WeHeartIt:
-                nameRes = 2131755019;
+                nameRes = R.menu.menu_media_weheartit;
                 break;
             case Pinterest:
-                nameRes = 2131755015;
+                nameRes = R.menu.menu_media_pinterest;
                 break;
             case Vine:
-                nameRes = 2131755018;
+                nameRes = R.menu.menu_media_vine;
                 break;
             case Other:
-                nameRes = 2131755014;
+                nameRes = R.menu.menu_media_other;
                 break;
         }
         return nameRes;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.SaveItApplication;
 import com.lanriza.saveit.download.DownloadRequest;
 import com.lanriza.saveit.events.ShowEmptyViewEvent;
@@ -45,7 +46,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> im
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         DownloadRequestView view = (DownloadRequestView) LayoutInflater.from(context).inflate(
-                2130903089, parent, false);
+                R.layout.item_download_request, parent, false);
         view.setOnClickListener(this);
         return new ViewHolder(view);
     }

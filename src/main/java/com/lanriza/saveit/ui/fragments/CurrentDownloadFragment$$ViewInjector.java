@@ -5,6 +5,8 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife.Finder;
 
+import com.lanriza.saveit.R;
+
 public class CurrentDownloadFragment$$ViewInjector implements butterknife.ButterKnife.Injector<CurrentDownloadFragment>
 {
     /**
@@ -13,9 +15,9 @@ public class CurrentDownloadFragment$$ViewInjector implements butterknife.Butter
      */
     public void inject(Finder finder, final CurrentDownloadFragment target, Object source)
     {
-        target.recyclerView = (RecyclerView) finder.findRequiredView(source, 2131493010, "field 'mTwoWayView'");
-        target.mEmptyView = finder.findRequiredView(source, 2131493011, "field 'mEmptyView'");
-        target.progressBar = (ProgressBar) finder.findRequiredView(source, 2131492952, "field 'mProgressBar'");
+        target.recyclerView = (RecyclerView) finder.findRequiredView(source, R.id.current_downloads_list, "field 'mTwoWayView'");
+        target.mEmptyView = finder.findRequiredView(source, R.id.current_downloads_empty, "field 'mEmptyView'");
+        target.progressBar = (ProgressBar) finder.findRequiredView(source, R.id.mProgressBar, "field 'mProgressBar'");
     }
 
     public void reset(CurrentDownloadFragment target)

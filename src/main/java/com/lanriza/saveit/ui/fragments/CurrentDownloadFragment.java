@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.data.db.RxDatabaseHelper;
 import com.lanriza.saveit.download.DownloadManager;
 import com.lanriza.saveit.download.DownloadRequest;
@@ -99,7 +100,7 @@ public class CurrentDownloadFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View root = inflater.inflate(2130903076, container, false);
+        View root = inflater.inflate(R.layout.fragment_current_downloads, container, false);
         // Must come before setupRecyclerView, which needs the recyclerView this fills.
         ButterKnife.inject(this, root);
         setupRecyclerView();
@@ -127,14 +128,14 @@ public class CurrentDownloadFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         // Re-reads the integer resource for the new configuration, the same one that sets the
         // grid's column count when the view is created.
-        layoutManager.setSpanCount(getResources().getInteger(2131558404));
+        layoutManager.setSpanCount(getResources().getInteger(R.integer.download_columns));
     }
 
     private void setupRecyclerView() {
         this.mAdapter = new GridAdapter(getActivity(), recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(true);
-        layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(2131558404));
+        layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.download_columns));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
     }

@@ -38,35 +38,35 @@ public class NavigationDrawerFragment extends BaseFragment {
     // Title string resources, indexed by navigation item position
     private static final int[] titleResIds = new int[]
             {
-                    2131624039,
-                    2131624038,
-                    2131624040,
-                    2131624063,
-                    2131624119,
-                    2131624042,
-                    2131624046,
-                    2131624044,
-                    2131624047,
-                    2131624043,
-                    2131624045,
-                    2131624083,
-                    2131624060,
+                    R.string.navigation_download,
+                    R.string.navigation_current_downloads,
+                    R.string.navigation_header_gallery,
+                    R.string.navigation_photos,
+                    R.string.navigation_videos,
+                    R.string.navigation_web,
+                    R.string.navigation_vine,
+                    R.string.navigation_pinterest,
+                    R.string.navigation_weheartit,
+                    R.string.navigation_header_more,
+                    R.string.navigation_settings,
+                    R.string.navigation_rate,
+                    R.string.navigation_more_apps,
             };
     // Icon drawable resources, indexed by navigation item position
     private static final int[] iconResIds = new int[]
             {
-                    2130837598,
-                    2130837599,
+                    R.drawable.ic_drawer_download,
+                    R.drawable.ic_drawer_current_downloads,
                     0,  // header
-                    2130837611,
-                    2130837622,
-                    2130837603,
-                    2130837623,
-                    2130837612,
-                    2130837624,
+                    R.drawable.ic_drawer_photos,
+                    R.drawable.ic_drawer_videos,
+                    R.drawable.ic_drawer_web,
+                    R.drawable.ic_drawer_vine,
+                    R.drawable.ic_drawer_pinterest,
+                    R.drawable.ic_drawer_weheartit,
                     0,  // header
-                    2130837618,
-                    2130837617,
+                    R.drawable.ic_drawer_settings,
+                    R.drawable.ic_drawer_rate,
             };
 
     ActionBarDrawerToggle drawerToggle;

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife.Finder;
 
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.lanriza.saveit.R;
 import com.lanriza.saveit.ui.views.AutoResizeImageView;
 
 /**
@@ -17,24 +18,24 @@ import com.lanriza.saveit.ui.views.AutoResizeImageView;
  */
 public class SaveItDownloadFragment$$ViewInjector implements butterknife.ButterKnife.Injector<SaveItDownloadFragment> {
   public void inject(final Finder finder, final SaveItDownloadFragment target, Object source) {
-    target.mDownloadUriEditText = (EditText) finder.findRequiredView(source, 2131493001, "field 'mDownloadUriEditText'");
+    target.mDownloadUriEditText = (EditText) finder.findRequiredView(source, R.id.mDownloadUriEditText, "field 'mDownloadUriEditText'");
     View view;
-    view = finder.findRequiredView(source, 2131493002, "field 'mDownloadButton' and method 'onDownloadMediaButtonClicked'");
+    view = finder.findRequiredView(source, R.id.mDownloadButton, "field 'mDownloadButton' and method 'onDownloadMediaButtonClicked'");
     target.mDownloadButton = (ActionProcessButton) view;
         view.setOnClickListener(
           new SaveItDownloadFragment$$ViewInjector$1(target)
         );
-    target.mImageView = (AutoResizeImageView) finder.findRequiredView(source, 2131493007, "field 'mImageView'");
-    target.mTypeIndicator = (ImageView) finder.findRequiredView(source, 2131493008, "field 'mTypeIndicator'");
-    target.imageHolder = finder.findRequiredView(source, 2131493005, "field 'imageHolder'");
-    view = finder.findRequiredView(source, 2131493009, "field 'mSaveItButton' and method 'onSaveItButtonClicked'");
+    target.mImageView = (AutoResizeImageView) finder.findRequiredView(source, R.id.mImageView, "field 'mImageView'");
+    target.mTypeIndicator = (ImageView) finder.findRequiredView(source, R.id.mTypeIndicator, "field 'mTypeIndicator'");
+    target.imageHolder = finder.findRequiredView(source, R.id.imageHolder, "field 'imageHolder'");
+    view = finder.findRequiredView(source, R.id.mSaveItButton, "field 'mSaveItButton' and method 'onSaveItButtonClicked'");
     target.mSaveItButton = (ActionProcessButton) view;
         view.setOnClickListener(
           new SaveItDownloadFragment$$ViewInjector$2(target)
         );
-    target.mAdContainer = finder.findRequiredView(source, 2131493003, "field 'mAdContainer'");
-    target.mAdMobContainer = (FrameLayout) finder.findRequiredView(source, 2131493004, "field 'mAdMobContainer'");
-    target.mProgressBar = (ProgressBar) finder.findRequiredView(source, 2131492952, "field 'mProgressBar'");
+    target.mAdContainer = finder.findRequiredView(source, R.id.mAdContainer, "field 'mAdContainer'");
+    target.mAdMobContainer = (FrameLayout) finder.findRequiredView(source, R.id.mAdMobContainer, "field 'mAdMobContainer'");
+    target.mProgressBar = (ProgressBar) finder.findRequiredView(source, R.id.mProgressBar, "field 'mProgressBar'");
   }
 
   /**
