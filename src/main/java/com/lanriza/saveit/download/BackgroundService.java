@@ -121,7 +121,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	@Override
 	public void onDownloadAdded(DownloadRequest request) {
 		databaseHelper.saveMedia(request.getMedia())
-				.subscribe(new BackgroundService$1(this));
+				.subscribe(new SaveOnAddedSubscriber(this));
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	@Override
 	public void onDownloadCompleted(DownloadRequest request) {
 		databaseHelper.saveMedia(request.getMedia())
-				.subscribe(new BackgroundService$2(this));
+				.subscribe(new SaveOnCompletedSubscriber(this));
 		scanMediaFiles(request.getMedia());
 		GAUtils.sendHit(tracker, GAUtils.createFileDownloadedEvent(request.getSrcUri()));
 
@@ -147,11 +147,11 @@ public class BackgroundService extends Service implements DownloadListener {
 
 	/**
 	 * Requeues every row left in status_start; an empty result stops the service (see
-	 * BackgroundService$3).
+	 * ResumeStartedDownloadsSubscriber).
 	 */
 	private void resumeStartedDownloads() {
 		String selection = "status='status_start'";
-		downloadManager.observeDownloads(selection, null, null).subscribe(new BackgroundService$3(this));
+		downloadManager.observeDownloads(selection, null, null).subscribe(new ResumeStartedDownloadsSubscriber(this));
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class BackgroundService extends Service implements DownloadListener {
 	 */
 	private void pauseUnfinishedDownloads() {
 		String selection = "status!='status_complete'";
-		downloadManager.observeDownloads(selection, null, null).subscribe(new BackgroundService$4(this));
+		downloadManager.observeDownloads(selection, null, null).subscribe(new PauseUnfinishedDownloadsSubscriber(this));
 	}
 
 	private void startDownload(DownloadRequest request) {
@@ -187,13 +187,13 @@ public class BackgroundService extends Service implements DownloadListener {
 			if (request == null)
 				return;
 			databaseHelper.deleteMedia(request.getMedia())
-					.doOnNext(new BackgroundService$6(this, request))
-					.subscribe(new BackgroundService$5(this));
+					.doOnNext(new DeleteDownloadFilesAction(this, request))
+					.subscribe(new MediaRemovedObserver(this));
 		}
 	}
 
 	/**
-	 * Package-private so BackgroundService$6 can call it. File.delete returns false for absent
+	 * Package-private so DeleteDownloadFilesAction can call it. File.delete returns false for absent
 	 * files, so missing partial or video files are passed over without logging.
 	 */
 	void deleteDownloadFiles(DownloadRequest request) {

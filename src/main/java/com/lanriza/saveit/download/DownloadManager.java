@@ -66,13 +66,13 @@ public class DownloadManager {
 		// String.valueOf turns a null srcUri into the text "null", which then matches no real
 		// source URI.
 		observeDownloads(selection, new String[] { String.valueOf(srcUri) }, null)
-			.subscribe(new DownloadManager$1(this));
+			.subscribe(new PauseDownloadSubscriber(this));
 	}
 	
 	public void resumeDownload(String srcUri) {
 		String selection = "src_url=?";
 		observeDownloads(selection, new String[] { String.valueOf(srcUri) }, null)
-			.subscribe(new DownloadManager$2(this));
+			.subscribe(new ResumeDownloadSubscriber(this));
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public class DownloadManager {
 	}
 	
 	public Observable<List<DownloadRequest>> observeDownloads(String selection, String[] selectionArgs, String sortOrder) {
-		// Nothing is read until subscription, because the query runs inside DownloadManager$3.
-		return Observable.create(new DownloadManager$3(this, selection, selectionArgs, sortOrder))
+		// Nothing is read until subscription, because the query runs inside QueryDownloadsOnSubscribe.
+		return Observable.create(new QueryDownloadsOnSubscribe(this, selection, selectionArgs, sortOrder))
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread());
 	}

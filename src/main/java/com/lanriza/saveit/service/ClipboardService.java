@@ -125,6 +125,6 @@ public class ClipboardService extends Service implements ClipboardManager.OnPrim
 
     private void downloadUrl(String link) {
         // Each call replaces the field, so onDestroy unsubscribes only the most recent lookup.
-        subscription = DownloadUtils.observeMedia(link).subscribe(new ClipboardService$1(this));
+        subscription = DownloadUtils.observeMedia(link).subscribe(new MediaDownloadObserver(this));
     }
 }

@@ -10,8 +10,8 @@ public class AboutAppActivity$$ViewInjector implements butterknife.ButterKnife.I
   public void inject(Finder finder, AboutAppActivity activity, Object source)
   {
     // Clicks call openFacebookPage and openTranslatePage whatever the quoted labels say.
-    finder.<View>findRequiredView(source, R.id.btn_facebook, "method 'onFacebookClicked'").setOnClickListener(new AboutAppActivity$$ViewInjector$1(activity));
-    finder.<View>findRequiredView(source, R.id.btn_translate, "method 'onTranslateButtonClicked'").setOnClickListener(new AboutAppActivity$$ViewInjector$2(activity));
+    finder.<View>findRequiredView(source, R.id.btn_facebook, "method 'onFacebookClicked'").setOnClickListener(new FacebookButtonClickListener(activity));
+    finder.<View>findRequiredView(source, R.id.btn_translate, "method 'onTranslateButtonClicked'").setOnClickListener(new TranslateButtonClickListener(activity));
   }
 
   /**

@@ -18,7 +18,7 @@ public class TutorialActivity$$ViewInjector implements butterknife.ButterKnife.I
         activity.viewPager = (ViewPager) finder.findRequiredView(source, R.id.tutorial_pager, "field \'mViewPager\'");
         View view = finder.findRequiredView(source, R.id.tutorial_next_button, "field \'mNextButton\' and method \'onNextButtonClicked\'");
         activity.nextButton = (Button) view;
-        view.setOnClickListener(new TutorialActivity$$ViewInjector$1(activity));
+        view.setOnClickListener(new NextButtonClickListener(activity));
         activity.circleIndicator = (CircleIndicator) finder.findRequiredView(source, R.id.tutorial_indicator, "field \'mCircleIndicator\'");
         return;
     }

@@ -55,7 +55,7 @@ public class TutorialActivity extends ActionBarActivity {
         viewPager.setPageTransformer(false, new DepthPageTransformer());
         circleIndicator.setViewPager(viewPager);
         // Relabels the next button whenever a page is selected.
-        circleIndicator.setOnPageChangeListener(new TutorialActivity$1(this));
+        circleIndicator.setOnPageChangeListener(new TutorialPageChangeListener(this));
 
     }
 }

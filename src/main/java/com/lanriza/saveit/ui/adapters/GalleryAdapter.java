@@ -120,7 +120,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
         }
 
         // A new listener is created on each bind so it captures this holder's current media.
-        holder.overflow.setOnClickListener(new GalleryAdapter$1(this, holder, media));
+        holder.overflow.setOnClickListener(new OverflowButtonClickListener(this, holder, media));
 
         if (titlesVisible) {
             holder.title.setVisibility(View.VISIBLE);

@@ -145,13 +145,13 @@ public class GalleryFragment extends BaseFragment {
   }
 
   /**
-   * GalleryFragment$2 deletes the files and GalleryFragment$1 updates the list from the result of
+   * DeleteMediaFilesAction deletes the files and MediaDeletedObserver updates the list from the result of
    * the database delete.
    */
   public void onEventMainThread(MediaRemovedEvent event) {
     databaseHelper.deleteMedia(event.getMedia())
-        .doOnNext(new GalleryFragment$2(this, event))
-        .subscribe(new GalleryFragment$1(this, event));
+        .doOnNext(new DeleteMediaFilesAction(this, event))
+        .subscribe(new MediaDeletedObserver(this, event));
   }
 
   @Override public void onConfigurationChanged(Configuration newConfig) {
@@ -169,7 +169,7 @@ public class GalleryFragment extends BaseFragment {
     layoutManager.setGapStrategy(2);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
-    adapter.setOnItemClickListener(new GalleryFragment$3(this));
+    adapter.setOnItemClickListener(new GalleryItemClickListener(this));
   }
 
   private void loadMedia() {
@@ -204,7 +204,7 @@ public class GalleryFragment extends BaseFragment {
     }
     // Hides the list until the subscriber gets a result or an error.
     showProgress();
-    subscription = observable.subscribe(new GalleryFragment$4(this));
+    subscription = observable.subscribe(new MediaListSubscriber(this));
   }
 
   private void showProgress() {

@@ -23,7 +23,7 @@ public class SaveItDownloadFragment$$ViewInjector implements butterknife.ButterK
     view = finder.findRequiredView(source, R.id.mDownloadButton, "field 'mDownloadButton' and method 'onDownloadMediaButtonClicked'");
     target.mDownloadButton = (ActionProcessButton) view;
         view.setOnClickListener(
-          new SaveItDownloadFragment$$ViewInjector$1(target)
+          new DownloadButtonClickListener(target)
         );
     target.mImageView = (AutoResizeImageView) finder.findRequiredView(source, R.id.mImageView, "field 'mImageView'");
     target.mTypeIndicator = (ImageView) finder.findRequiredView(source, R.id.mTypeIndicator, "field 'mTypeIndicator'");
@@ -31,7 +31,7 @@ public class SaveItDownloadFragment$$ViewInjector implements butterknife.ButterK
     view = finder.findRequiredView(source, R.id.mSaveItButton, "field 'mSaveItButton' and method 'onSaveItButtonClicked'");
     target.mSaveItButton = (ActionProcessButton) view;
         view.setOnClickListener(
-          new SaveItDownloadFragment$$ViewInjector$2(target)
+          new SaveItButtonClickListener(target)
         );
     target.mAdContainer = finder.findRequiredView(source, R.id.mAdContainer, "field 'mAdContainer'");
     target.mAdMobContainer = (FrameLayout) finder.findRequiredView(source, R.id.mAdMobContainer, "field 'mAdMobContainer'");

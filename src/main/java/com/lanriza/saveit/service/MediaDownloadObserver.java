@@ -10,12 +10,12 @@ import rx.Observer;
  * Turns each looked-up media item into a download request; completion and errors are silently
  * ignored.
  */
-class ClipboardService$1
+class MediaDownloadObserver
         implements Observer
 {
     final ClipboardService service;
 
-    ClipboardService$1(ClipboardService service)
+    MediaDownloadObserver(ClipboardService service)
     {
         this.service = service;
     }

@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Deletes the request's files on each deleteMedia result, whatever the Boolean value.
  */
-class BackgroundService$6 implements Action1<Boolean> {
+class DeleteDownloadFilesAction implements Action1<Boolean> {
     final BackgroundService service;
     /**
      * Kept because detachDownload has already deleted the row, leaving this object as the only
@@ -13,7 +13,7 @@ class BackgroundService$6 implements Action1<Boolean> {
      */
     final DownloadRequest request;
 
-    BackgroundService$6(BackgroundService service, DownloadRequest request) {
+    DeleteDownloadFilesAction(BackgroundService service, DownloadRequest request) {
         this.service = service;
         this.request = request;
     }

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Click listener for the next button; every call hands the clicked view to onNextButtonClicked.
  */
-final class TutorialActivity$$ViewInjector$1 extends DebouncingOnClickListener {
+final class NextButtonClickListener extends DebouncingOnClickListener {
         final TutorialActivity activity;
 
-        TutorialActivity$$ViewInjector$1(TutorialActivity activity) {
+        NextButtonClickListener(TutorialActivity activity) {
             super();
             this.activity = activity;
         }

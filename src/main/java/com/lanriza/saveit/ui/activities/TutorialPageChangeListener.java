@@ -7,10 +7,10 @@ import com.lanriza.saveit.R;
 /**
  * Changes the next button's label when a page is selected. Scroll callbacks are ignored.
  */
-class TutorialActivity$1 implements ViewPager.OnPageChangeListener {
+class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
         final TutorialActivity activity;
 
-        TutorialActivity$1(TutorialActivity activity) {
+        TutorialPageChangeListener(TutorialActivity activity) {
             this.activity = activity;
         }
 

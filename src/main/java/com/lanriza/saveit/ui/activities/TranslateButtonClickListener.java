@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Translate button handler; debouncing drops rapid repeat taps.
  */
-final class AboutAppActivity$$ViewInjector$2
+final class TranslateButtonClickListener
         extends DebouncingOnClickListener
 {
     final AboutAppActivity activity;
 
-    AboutAppActivity$$ViewInjector$2(AboutAppActivity activity)
+    TranslateButtonClickListener(AboutAppActivity activity)
     {
         this.activity = activity;
     }

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Sends save button clicks to the fragment; the debouncing base drops rapid repeat clicks.
  */
-final class SaveItDownloadFragment$$ViewInjector$2 extends DebouncingOnClickListener {
+final class SaveItButtonClickListener extends DebouncingOnClickListener {
   final SaveItDownloadFragment fragment;
 
-  SaveItDownloadFragment$$ViewInjector$2(final SaveItDownloadFragment fragment) {
+  SaveItButtonClickListener(final SaveItDownloadFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Sends download button clicks to the fragment; the debouncing base drops rapid repeat clicks.
  */
-final class SaveItDownloadFragment$$ViewInjector$1 extends DebouncingOnClickListener {
+final class DownloadButtonClickListener extends DebouncingOnClickListener {
   final SaveItDownloadFragment fragment;
 
-  SaveItDownloadFragment$$ViewInjector$1(final SaveItDownloadFragment fragment) {
+  DownloadButtonClickListener(final SaveItDownloadFragment fragment) {
     this.fragment = fragment;
   }
 

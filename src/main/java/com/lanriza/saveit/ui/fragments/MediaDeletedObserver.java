@@ -10,13 +10,13 @@ import timber.log.Timber;
  * Updates the list once the media row has been deleted, and shows the empty view when nothing is
  * left.
  */
-class GalleryFragment$1 implements Observer {
+class MediaDeletedObserver implements Observer {
 	
 	final GalleryFragment fragment;
 	
 	final MediaRemovedEvent event;
 	
-	GalleryFragment$1(GalleryFragment fragment, MediaRemovedEvent event)
+	MediaDeletedObserver(GalleryFragment fragment, MediaRemovedEvent event)
 	{
 		super();
 		this.fragment = fragment;

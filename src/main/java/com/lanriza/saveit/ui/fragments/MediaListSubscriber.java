@@ -9,11 +9,11 @@ import rx.Subscriber;
 /**
  * Receives the media list produced by loadMedia.
  */
-class GalleryFragment$4 extends Subscriber 
+class MediaListSubscriber extends Subscriber 
 {
 	final GalleryFragment fragment;
 
-	GalleryFragment$4(GalleryFragment fragment)
+	MediaListSubscriber(GalleryFragment fragment)
 	{
 		super();
 		this.fragment = fragment;

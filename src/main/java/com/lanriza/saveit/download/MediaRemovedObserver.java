@@ -8,10 +8,10 @@ import timber.log.Timber;
  * Observer for deleteMedia in removeDownload; it only logs completion or the error, and the
  * Boolean result is not used.
  */
-class BackgroundService$5 implements Observer<Boolean> {
+class MediaRemovedObserver implements Observer<Boolean> {
     final BackgroundService service;
 
-    BackgroundService$5(BackgroundService service) {
+    MediaRemovedObserver(BackgroundService service) {
         this.service = service;
     }
 

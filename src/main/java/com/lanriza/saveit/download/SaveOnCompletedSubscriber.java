@@ -3,13 +3,13 @@ package com.lanriza.saveit.download;
 import rx.Subscriber;
 
 /**
- * Subscriber for the save made in onDownloadAdded; it takes no action on the result or on an
+ * Subscriber for the save made in onDownloadCompleted; it takes no action on the result or on an
  * error.
  */
-class BackgroundService$1 extends Subscriber<Boolean> {
+class SaveOnCompletedSubscriber extends Subscriber<Boolean> {
     final BackgroundService service;
 
-    BackgroundService$1(BackgroundService service) {
+    SaveOnCompletedSubscriber(BackgroundService service) {
         this.service = service;
     }
 

@@ -7,10 +7,10 @@ import rx.Subscriber;
 /**
  * Receives the unfinished rows queried by pauseUnfinishedDownloads.
  */
-class BackgroundService$4 extends Subscriber<List<DownloadRequest>> {
+class PauseUnfinishedDownloadsSubscriber extends Subscriber<List<DownloadRequest>> {
     final BackgroundService service;
 
-    BackgroundService$4(BackgroundService service) {
+    PauseUnfinishedDownloadsSubscriber(BackgroundService service) {
         this.service = service;
     }
 

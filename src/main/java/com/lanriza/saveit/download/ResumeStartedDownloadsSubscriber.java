@@ -7,10 +7,10 @@ import rx.Subscriber;
 /**
  * Receives the status_start rows queried by resumeStartedDownloads.
  */
-class BackgroundService$3 extends Subscriber<List<DownloadRequest>> {
+class ResumeStartedDownloadsSubscriber extends Subscriber<List<DownloadRequest>> {
     final BackgroundService service;
 
-    BackgroundService$3(BackgroundService service) {
+    ResumeStartedDownloadsSubscriber(BackgroundService service) {
         this.service = service;
     }
 

@@ -4,10 +4,10 @@ import java.util.List;
 
 import rx.Subscriber;
 
-class DownloadManager$1 extends Subscriber<List<DownloadRequest>> {
+class PauseDownloadSubscriber extends Subscriber<List<DownloadRequest>> {
     final DownloadManager manager;
 
-    DownloadManager$1(DownloadManager manager) {
+    PauseDownloadSubscriber(DownloadManager manager) {
         this.manager = manager;
     }
 

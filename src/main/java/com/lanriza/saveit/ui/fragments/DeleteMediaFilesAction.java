@@ -11,13 +11,13 @@ import timber.log.Timber;
 /**
  * Removes the downloaded files of the deleted media.
  */
-class GalleryFragment$2 implements Action1 
+class DeleteMediaFilesAction implements Action1 
 {
 	final GalleryFragment fragment;
 	
 	final MediaRemovedEvent event;
 	
-	GalleryFragment$2(GalleryFragment fragment, MediaRemovedEvent event)
+	DeleteMediaFilesAction(GalleryFragment fragment, MediaRemovedEvent event)
 	{
 		super();
 		this.fragment = fragment;

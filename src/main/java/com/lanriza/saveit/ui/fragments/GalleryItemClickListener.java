@@ -12,11 +12,11 @@ import com.lanriza.saveit.ui.activities.PlayerActivity;
 import com.lanriza.saveit.ui.adapters.OnRecyclerViewItemClickListener;
 import com.lanriza.saveit.utils.ShareUtils;
 
-class GalleryFragment$3 implements OnRecyclerViewItemClickListener {
+class GalleryItemClickListener implements OnRecyclerViewItemClickListener {
 	
 	final GalleryFragment fragment;
 	
-	GalleryFragment$3(GalleryFragment fragment)
+	GalleryItemClickListener(GalleryFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -9,13 +9,13 @@ import rx.Subscriber;
  * Runs the query when subscribed, so the database read happens on the thread the subscription runs
  * on.
  */
-class DownloadManager$3 implements Observable.OnSubscribe<List<DownloadRequest>> {
+class QueryDownloadsOnSubscribe implements Observable.OnSubscribe<List<DownloadRequest>> {
     final DownloadManager manager;
     final String selection;
     final String[] selectionArgs;
     final String sortOrder;
 
-    DownloadManager$3(DownloadManager manager, String selection, String[] selectionArgs, String sortOrder) {
+    QueryDownloadsOnSubscribe(DownloadManager manager, String selection, String[] selectionArgs, String sortOrder) {
         this.manager = manager;
         this.selection = selection;
         this.selectionArgs = selectionArgs;

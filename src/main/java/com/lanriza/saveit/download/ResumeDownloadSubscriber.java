@@ -4,10 +4,10 @@ import java.util.List;
 
 import rx.Subscriber;
 
-class DownloadManager$2 extends Subscriber<List<DownloadRequest>> {
+class ResumeDownloadSubscriber extends Subscriber<List<DownloadRequest>> {
     final DownloadManager manager;
 
-    DownloadManager$2(DownloadManager manager) {
+    ResumeDownloadSubscriber(DownloadManager manager) {
         this.manager = manager;
     }
 

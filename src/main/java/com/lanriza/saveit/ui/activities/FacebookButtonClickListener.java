@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Facebook button handler; debouncing drops rapid repeat taps.
  */
-final class AboutAppActivity$$ViewInjector$1
+final class FacebookButtonClickListener
         extends DebouncingOnClickListener
 {
     final AboutAppActivity activity;
 
-    AboutAppActivity$$ViewInjector$1(AboutAppActivity activity)
+    FacebookButtonClickListener(AboutAppActivity activity)
     {
         this.activity = activity;
     }

@@ -9,12 +9,12 @@ import com.lanriza.saveit.data.model.Media;
 /**
  * Builds the overflow popup for one row's media.
  */
-class GalleryAdapter$1 implements View.OnClickListener {
+class OverflowButtonClickListener implements View.OnClickListener {
         final GalleryAdapter adapter;
         final GalleryAdapter$SimpleViewHolder holder;
         final Media media;
 
-        GalleryAdapter$1(GalleryAdapter adapter, GalleryAdapter$SimpleViewHolder holder, Media media) {
+        OverflowButtonClickListener(GalleryAdapter adapter, GalleryAdapter$SimpleViewHolder holder, Media media) {
             super();
             this.adapter = adapter;
             this.holder = holder;
