@@ -336,7 +336,7 @@ public class CurrentDownloadsTest {
     private int storedMedia() {
         MediaSQLiteOpenHelper helper = new MediaSQLiteOpenHelper(app);
         try {
-            return helper.getPendingMedia().size();
+            return helper.getAllMedia().size();
         } finally {
             helper.close();
         }

@@ -96,7 +96,7 @@ public abstract class DownloadedMedia {
         }
         waitFor(() -> {
             int done = 0;
-            for (Media m : db().getPendingMedia()) {
+            for (Media m : db().getAllMedia()) {
                 done += m.downloadData.state == DownloadState.Downloaded ? 1 : 0;
             }
             return done == media.length;

@@ -61,7 +61,7 @@ public class GalleryTest extends DownloadedMedia {
         assertTrue(emptyShown(photos));
 
         startDownload(media);
-        waitFor(() -> db().getPendingMedia().size() == 1);
+        waitFor(() -> db().getAllMedia().size() == 1);
         // Coming back to the screen reloads the list.
         main.pause().resume();
         waitFor(() -> tile(photos, "slow") != null);
@@ -74,7 +74,7 @@ public class GalleryTest extends DownloadedMedia {
 
         waitFor(() -> tile(photos, "slow").findViewById(R.id.overlay).getVisibility() == View.GONE);
         assertNull(tile(photos, "slow").findViewById(R.id.cloud).getTag());
-        assertEquals(DownloadState.Downloaded, db().getPendingMedia().get(0).downloadData.state);
+        assertEquals(DownloadState.Downloaded, db().getAllMedia().get(0).downloadData.state);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class GalleryTest extends DownloadedMedia {
         overflow(tile(videos, "clip")).performIdentifierAction(R.id.share_delete, 0);
         waitFor(() -> emptyShown(videos));
         assertNull(tile(videos, "clip"));
-        assertTrue(db().getPendingMedia().isEmpty());
+        assertTrue(db().getAllMedia().isEmpty());
         assertFalse(new File(clip.downloadData.downloadedPhotoFilePath).exists());
         assertFalse(new File(clip.downloadData.downloadedVideoFilePath).exists());
     }

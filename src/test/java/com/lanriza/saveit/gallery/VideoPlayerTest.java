@@ -104,7 +104,7 @@ public class VideoPlayerTest extends DownloadedMedia {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(file(clip.downloadData.downloadedVideoFilePath), chosen(started()).getData());
-        waitFor(() -> db().getPendingMedia().get(0).video.openInExternalPlayer);
+        waitFor(() -> db().getAllMedia().get(0).video.openInExternalPlayer);
         waitFor(activity::isFinishing); // it finishes once the save comes back on the main thread
 
         // Back in the videos gallery, which reloads on resume, the tile now opens the chooser.

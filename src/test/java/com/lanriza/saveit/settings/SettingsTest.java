@@ -77,7 +77,7 @@ public class SettingsTest {
         assertTrue(prefs().getBoolean("pref_private_media", false));
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
+        waitFor(() -> moved.getPath().equals(db.getAllMedia().get(0).downloadData.downloadedPhotoFilePath));
         assertTrue(moved.isFile());
         assertFalse(photo.exists());
     }
@@ -92,7 +92,7 @@ public class SettingsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
 
         final File moved = new File(chosen, "Instagram/p.jpg");
-        waitFor(() -> moved.getPath().equals(db.getPendingMedia().get(0).downloadData.downloadedPhotoFilePath));
+        waitFor(() -> moved.getPath().equals(db.getAllMedia().get(0).downloadData.downloadedPhotoFilePath));
         assertTrue(moved.isFile());
         assertEquals(chosen.getPath(), prefs().getString("pref_external_files", null));
     }

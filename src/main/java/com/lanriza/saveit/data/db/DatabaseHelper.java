@@ -10,19 +10,19 @@ import java.util.List;
  */
 public interface DatabaseHelper {
 
-    List<Media> getPendingMedia();
-
-    List<Media> getDownloadedMedia();
-
-    List<Media> getFailedMedia();
-
-    List<Media> getFavoriteMedia();
-
-    List<Media> getRecentMedia();
-
-    List<Media> getDeletedMedia();
-
     List<Media> getAllMedia();
+
+    List<Media> getInstagramMedia();
+
+    List<Media> getVineMedia();
+
+    List<Media> getPinterestMedia();
+
+    List<Media> getWeHeartItMedia();
+
+    List<Media> getVideoMedia();
+
+    List<Media> getPhotoMedia();
 
     void saveMedia(Media media);
 

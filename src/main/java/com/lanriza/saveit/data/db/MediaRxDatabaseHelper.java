@@ -22,67 +22,67 @@ public class MediaRxDatabaseHelper implements RxDatabaseHelper {
 
     @Override
     public Observable<List<Media>> observeAllMedia() {
-        // PendingMediaQuery reads the list and PendingMediaSorter then sorts it in place, newest
+        // AllMediaQuery reads the list and AllMediaSorter then sorts it in place, newest
         // dateAdded first; every observe method below keeps this query, scheduler, sorter order.
-        return Observable
-                .create(new PendingMediaQuery(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new PendingMediaSorter(this));
-    }
-
-    @Override
-    public Observable<List<Media>> observeInstagramMedia() {
-        return Observable
-                .create(new DownloadedMediaQuery(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new DownloadedMediaSorter(this));
-    }
-
-    @Override
-    public Observable<List<Media>> observeVineMedia() {
-        return Observable
-                .create(new FailedMediaQuery(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new FailedMediaSorter(this));
-    }
-
-    @Override
-    public Observable<List<Media>> observePinterestMedia() {
-        return Observable
-                .create(new FavoriteMediaQuery(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new FavoriteMediaSorter(this));
-    }
-
-    @Override
-    public Observable<List<Media>> observeWeHeartItMedia() {
-        return Observable
-                .create(new RecentMediaQuery(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new RecentMediaSorter(this));
-    }
-
-    @Override
-    public Observable<List<Media>> observeVideoMedia() {
-        return Observable
-                .create(new DeletedMediaQuery(this))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new DeletedMediaSorter(this));
-    }
-
-    @Override
-    public Observable<List<Media>> observePhotoMedia() {
         return Observable
                 .create(new AllMediaQuery(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new AllMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeInstagramMedia() {
+        return Observable
+                .create(new InstagramMediaQuery(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new InstagramMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeVineMedia() {
+        return Observable
+                .create(new VineMediaQuery(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new VineMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observePinterestMedia() {
+        return Observable
+                .create(new PinterestMediaQuery(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new PinterestMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeWeHeartItMedia() {
+        return Observable
+                .create(new WeHeartItMediaQuery(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new WeHeartItMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observeVideoMedia() {
+        return Observable
+                .create(new VideoMediaQuery(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new VideoMediaSorter(this));
+    }
+
+    @Override
+    public Observable<List<Media>> observePhotoMedia() {
+        return Observable
+                .create(new PhotoMediaQuery(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new PhotoMediaSorter(this));
     }
 
     /**

@@ -71,7 +71,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
      */
 
     @Override
-    public List<Media> getPendingMedia() {
+    public List<Media> getAllMedia() {
         // Loads every stored Media with no filter; saveMedia and saveAllMedia use this list to
         // find rows already stored.
         checkOpen();
@@ -98,10 +98,10 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
     }
 
     /**
-     * Same pattern as getPendingMedia, limited to rows whose serviceType is Instagram.
+     * Same pattern as getAllMedia, limited to rows whose serviceType is Instagram.
      */
     @Override
-    public List<Media> getDownloadedMedia() {
+    public List<Media> getInstagramMedia() {
         checkOpen();
         QueryResultIterable<Media> iterable = null;
         List<Media> list;
@@ -128,7 +128,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
      * Same pattern, limited to Vine rows.
      */
     @Override
-    public List<Media> getFailedMedia() {
+    public List<Media> getVineMedia() {
         checkOpen();
         QueryResultIterable<Media> iterable = null;
         List<Media> list;
@@ -155,7 +155,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
      * Same pattern, limited to Pinterest rows.
      */
     @Override
-    public List<Media> getFavoriteMedia() {
+    public List<Media> getPinterestMedia() {
         checkOpen();
         QueryResultIterable<Media> iterable = null;
         List<Media> list;
@@ -182,7 +182,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
      * Same pattern, limited to WeHeartIt rows.
      */
     @Override
-    public List<Media> getRecentMedia() {
+    public List<Media> getWeHeartItMedia() {
         checkOpen();
         QueryResultIterable<Media> iterable = null;
         List<Media> list;
@@ -210,7 +210,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
      * videoUrl.
      */
     @Override
-    public List<Media> getDeletedMedia() {
+    public List<Media> getVideoMedia() {
         checkOpen();
         QueryResultIterable<Media> iterable = null;
         List<Media> list;
@@ -235,11 +235,11 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
     }
 
     /**
-     * Complement of getDeletedMedia: it keeps rows whose video has no videoUrl. Both read
+     * Complement of getVideoMedia: it keeps rows whose video has no videoUrl. Both read
      * media.video, so every stored row needs one.
      */
     @Override
-    public List<Media> getAllMedia() {
+    public List<Media> getPhotoMedia() {
         checkOpen();
         QueryResultIterable<Media> iterable = null;
         List<Media> list;
@@ -268,7 +268,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
         checkOpen();
         try {
             SQLiteDatabase db = getWritableDatabase();
-            List<Media> dbMedias = getPendingMedia();
+            List<Media> dbMedias = getAllMedia();
             // Media equality is by orginalMediaPath only, so a stored row with the same path lends
             // its _id to the incoming media.
             if (dbMedias.contains(media)) {
@@ -292,7 +292,7 @@ public class MediaSQLiteOpenHelper extends SQLiteOpenHelper implements DatabaseH
             // batch.
             db.beginTransaction();
             // Read once before the loop, so matches are only against rows stored before this call.
-            List<Media> dbMedias = getPendingMedia();
+            List<Media> dbMedias = getAllMedia();
             for (Media media : c) {
                 if (dbMedias.contains(media)) {
                     media._id = dbMedias.get(dbMedias.indexOf(media))._id;

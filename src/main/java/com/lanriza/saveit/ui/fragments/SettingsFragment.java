@@ -123,11 +123,11 @@ public class SettingsFragment extends PreferenceFragment {
                                     @Override
                                     public void call(Boolean moved) {
                                         if (moved) {
-                                            // Only rows returned by getPendingMedia are rewritten.
+                                            // Only rows returned by getAllMedia are rewritten.
                                             // String.replace changes every match in the path. For
                                             // example, "/a/SaveIt/v.mp4" with current "/a/SaveIt"
                                             // and new "/b/SaveIt" becomes "/b/SaveIt/v.mp4".
-                                            List<Media> medias = databaseHelper.getPendingMedia();
+                                            List<Media> medias = databaseHelper.getAllMedia();
                                             for (Media media : medias) {
                                                 // A media row may have only a video path or only a
                                                 // photo path, so each path is checked for null
@@ -249,7 +249,7 @@ public class SettingsFragment extends PreferenceFragment {
                                 @Override
                                 public void call(Boolean moved) {
                                     if (moved) {
-                                        List<Media> medias = databaseHelper.getPendingMedia();
+                                        List<Media> medias = databaseHelper.getAllMedia();
                                         for (Media media : medias) {
                                             if (media.downloadData.downloadedVideoFilePath != null) {
                                                 media.downloadData.downloadedVideoFilePath = media.downloadData.downloadedVideoFilePath.replace(currentDirectory, newDirectory);

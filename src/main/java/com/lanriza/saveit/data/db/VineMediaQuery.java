@@ -7,21 +7,21 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class DeletedMediaQuery implements Observable.OnSubscribe<List<Media>> {
+class VineMediaQuery implements Observable.OnSubscribe<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    DeletedMediaQuery(MediaRxDatabaseHelper helper) {
+    VineMediaQuery(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Emits the whole getDeletedMedia list exactly once, then completes; getter exceptions are not
+     * Emits the whole getVineMedia list exactly once, then completes; getter exceptions are not
      * turned into onError here.
      */
     @Override
     public void call(Subscriber<? super List<Media>> subscriber) {
-        List<Media> medias = helper.databaseHelper.getDeletedMedia();
+        List<Media> medias = helper.databaseHelper.getVineMedia();
         subscriber.onNext(medias);
         subscriber.onCompleted();
     }

@@ -7,21 +7,21 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class RecentMediaQuery implements Observable.OnSubscribe<List<Media>> {
+class VideoMediaQuery implements Observable.OnSubscribe<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    RecentMediaQuery(MediaRxDatabaseHelper helper) {
+    VideoMediaQuery(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Emits the whole getRecentMedia list exactly once, then completes; getter exceptions are not
+     * Emits the whole getVideoMedia list exactly once, then completes; getter exceptions are not
      * turned into onError here.
      */
     @Override
     public void call(Subscriber<? super List<Media>> subscriber) {
-        List<Media> medias = helper.databaseHelper.getRecentMedia();
+        List<Media> medias = helper.databaseHelper.getVideoMedia();
         subscriber.onNext(medias);
         subscriber.onCompleted();
     }

@@ -4,11 +4,11 @@ import com.lanriza.saveit.data.model.Media;
 
 import java.util.Comparator;
 
-class FavoriteMediaDateComparator implements Comparator<Media> {
+class InstagramMediaDateComparator implements Comparator<Media> {
 
-    final FavoriteMediaSorter owner;
+    final InstagramMediaSorter owner;
 
-    FavoriteMediaDateComparator(FavoriteMediaSorter owner) {
+    InstagramMediaDateComparator(InstagramMediaSorter owner) {
         this.owner = owner;
     }
 

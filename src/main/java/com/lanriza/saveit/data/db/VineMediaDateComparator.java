@@ -4,11 +4,11 @@ import com.lanriza.saveit.data.model.Media;
 
 import java.util.Comparator;
 
-class DownloadedMediaDateComparator implements Comparator<Media> {
+class VineMediaDateComparator implements Comparator<Media> {
 
-    final DownloadedMediaSorter owner;
+    final VineMediaSorter owner;
 
-    DownloadedMediaDateComparator(DownloadedMediaSorter owner) {
+    VineMediaDateComparator(VineMediaSorter owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-class RecentMediaSorter implements Action1<List<Media>> {
+class PhotoMediaSorter implements Action1<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    RecentMediaSorter(MediaRxDatabaseHelper helper) {
+    PhotoMediaSorter(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
@@ -25,6 +25,6 @@ class RecentMediaSorter implements Action1<List<Media>> {
 	 * UnsupportedOperationException.
 	 */
 	public void sortByDateAdded(final List<Media> items) {
-        Collections.sort(items, new RecentMediaDateComparator(this));
+        Collections.sort(items, new PhotoMediaDateComparator(this));
 	}
 }

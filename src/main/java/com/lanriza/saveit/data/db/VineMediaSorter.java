@@ -7,11 +7,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-class PendingMediaSorter implements Action1<List<Media>> {
+class VineMediaSorter implements Action1<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    PendingMediaSorter(MediaRxDatabaseHelper helper) {
+    VineMediaSorter(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
@@ -25,6 +25,6 @@ class PendingMediaSorter implements Action1<List<Media>> {
 	 * UnsupportedOperationException.
 	 */
 	public void sortByDateAdded(final List<Media> items) {
-        Collections.sort(items, new PendingMediaDateComparator(this));
+        Collections.sort(items, new VineMediaDateComparator(this));
 	}
 }

@@ -7,11 +7,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-class FavoriteMediaSorter implements Action1<List<Media>> {
+class VideoMediaSorter implements Action1<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    FavoriteMediaSorter(MediaRxDatabaseHelper helper) {
+    VideoMediaSorter(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
@@ -25,6 +25,6 @@ class FavoriteMediaSorter implements Action1<List<Media>> {
 	 * UnsupportedOperationException.
 	 */
 	public void sortByDateAdded(final List<Media> items) {
-        Collections.sort(items, new FavoriteMediaDateComparator(this));
+        Collections.sort(items, new VideoMediaDateComparator(this));
 	}
 }

@@ -7,21 +7,21 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class FailedMediaQuery implements Observable.OnSubscribe<List<Media>> {
+class PinterestMediaQuery implements Observable.OnSubscribe<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    FailedMediaQuery(MediaRxDatabaseHelper helper) {
+    PinterestMediaQuery(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Emits the whole getFailedMedia list exactly once, then completes; getter exceptions are not
-     * turned into onError here.
+     * Emits the whole getPinterestMedia list exactly once, then completes; getter exceptions are
+     * not turned into onError here.
      */
     @Override
     public void call(Subscriber<? super List<Media>> subscriber) {
-        List<Media> medias = helper.databaseHelper.getFailedMedia();
+        List<Media> medias = helper.databaseHelper.getPinterestMedia();
         subscriber.onNext(medias);
         subscriber.onCompleted();
     }

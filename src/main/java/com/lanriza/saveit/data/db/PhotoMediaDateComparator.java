@@ -4,11 +4,11 @@ import com.lanriza.saveit.data.model.Media;
 
 import java.util.Comparator;
 
-class PendingMediaDateComparator implements Comparator<Media> {
+class PhotoMediaDateComparator implements Comparator<Media> {
 
-    final PendingMediaSorter owner;
+    final PhotoMediaSorter owner;
 
-    PendingMediaDateComparator(PendingMediaSorter owner) {
+    PhotoMediaDateComparator(PhotoMediaSorter owner) {
         this.owner = owner;
     }
 

@@ -7,21 +7,21 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class FavoriteMediaQuery implements Observable.OnSubscribe<List<Media>> {
+class WeHeartItMediaQuery implements Observable.OnSubscribe<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    FavoriteMediaQuery(MediaRxDatabaseHelper helper) {
+    WeHeartItMediaQuery(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Emits the whole getFavoriteMedia list exactly once, then completes; getter exceptions are
-     * not turned into onError here.
+     * Emits the whole getWeHeartItMedia list exactly once, then completes; getter exceptions are not
+     * turned into onError here.
      */
     @Override
     public void call(Subscriber<? super List<Media>> subscriber) {
-        List<Media> medias = helper.databaseHelper.getFavoriteMedia();
+        List<Media> medias = helper.databaseHelper.getWeHeartItMedia();
         subscriber.onNext(medias);
         subscriber.onCompleted();
     }

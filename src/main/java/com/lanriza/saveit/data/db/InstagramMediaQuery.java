@@ -7,21 +7,21 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class PendingMediaQuery implements Observable.OnSubscribe<List<Media>> {
+class InstagramMediaQuery implements Observable.OnSubscribe<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    PendingMediaQuery(MediaRxDatabaseHelper helper) {
+    InstagramMediaQuery(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Emits the whole getPendingMedia list exactly once, then completes; getter exceptions are not
-     * turned into onError here.
+     * Emits the whole getInstagramMedia list exactly once, then completes; getter exceptions are
+     * not turned into onError here.
      */
     @Override
     public void call(Subscriber<? super List<Media>> subscriber) {
-        List<Media> medias = helper.databaseHelper.getPendingMedia();
+        List<Media> medias = helper.databaseHelper.getInstagramMedia();
         subscriber.onNext(medias);
         subscriber.onCompleted();
     }

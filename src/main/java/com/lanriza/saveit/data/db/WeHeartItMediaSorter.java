@@ -7,11 +7,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-class FailedMediaSorter implements Action1<List<Media>> {
+class WeHeartItMediaSorter implements Action1<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    FailedMediaSorter(MediaRxDatabaseHelper helper) {
+    WeHeartItMediaSorter(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
@@ -25,6 +25,6 @@ class FailedMediaSorter implements Action1<List<Media>> {
 	 * UnsupportedOperationException.
 	 */
 	public void sortByDateAdded(final List<Media> items) {
-        Collections.sort(items, new FailedMediaDateComparator(this));
+        Collections.sort(items, new WeHeartItMediaDateComparator(this));
 	}
 }

@@ -7,11 +7,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-class DeletedMediaSorter implements Action1<List<Media>> {
+class InstagramMediaSorter implements Action1<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    DeletedMediaSorter(MediaRxDatabaseHelper helper) {
+    InstagramMediaSorter(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
@@ -25,6 +25,6 @@ class DeletedMediaSorter implements Action1<List<Media>> {
 	 * UnsupportedOperationException.
 	 */
 	public void sortByDateAdded(final List<Media> items) {
-        Collections.sort(items, new DeletedMediaDateComparator(this));
+        Collections.sort(items, new InstagramMediaDateComparator(this));
 	}
 }

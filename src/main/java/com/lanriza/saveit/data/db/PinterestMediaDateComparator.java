@@ -4,11 +4,11 @@ import com.lanriza.saveit.data.model.Media;
 
 import java.util.Comparator;
 
-class FailedMediaDateComparator implements Comparator<Media> {
+class PinterestMediaDateComparator implements Comparator<Media> {
 
-    final FailedMediaSorter owner;
+    final PinterestMediaSorter owner;
 
-    FailedMediaDateComparator(FailedMediaSorter owner) {
+    PinterestMediaDateComparator(PinterestMediaSorter owner) {
         this.owner = owner;
     }
 

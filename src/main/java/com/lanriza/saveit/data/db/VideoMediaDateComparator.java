@@ -4,11 +4,11 @@ import com.lanriza.saveit.data.model.Media;
 
 import java.util.Comparator;
 
-class DeletedMediaDateComparator implements Comparator<Media> {
+class VideoMediaDateComparator implements Comparator<Media> {
 
-    final DeletedMediaSorter owner;
+    final VideoMediaSorter owner;
 
-    DeletedMediaDateComparator(DeletedMediaSorter owner) {
+    VideoMediaDateComparator(VideoMediaSorter owner) {
         this.owner = owner;
     }
 

@@ -7,21 +7,21 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-class DownloadedMediaQuery implements Observable.OnSubscribe<List<Media>> {
+class PhotoMediaQuery implements Observable.OnSubscribe<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    DownloadedMediaQuery(MediaRxDatabaseHelper helper) {
+    PhotoMediaQuery(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
     /**
-     * Emits the whole getDownloadedMedia list exactly once, then completes; getter exceptions are
-     * not turned into onError here.
+     * Emits the whole getPhotoMedia list exactly once, then completes; getter exceptions are not
+     * turned into onError here.
      */
     @Override
     public void call(Subscriber<? super List<Media>> subscriber) {
-        List<Media> medias = helper.databaseHelper.getDownloadedMedia();
+        List<Media> medias = helper.databaseHelper.getPhotoMedia();
         subscriber.onNext(medias);
         subscriber.onCompleted();
     }

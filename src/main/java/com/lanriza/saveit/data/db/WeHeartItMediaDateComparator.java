@@ -4,11 +4,11 @@ import com.lanriza.saveit.data.model.Media;
 
 import java.util.Comparator;
 
-class RecentMediaDateComparator implements Comparator<Media> {
+class WeHeartItMediaDateComparator implements Comparator<Media> {
 
-    final RecentMediaSorter owner;
+    final WeHeartItMediaSorter owner;
 
-    RecentMediaDateComparator(RecentMediaSorter owner) {
+    WeHeartItMediaDateComparator(WeHeartItMediaSorter owner) {
         this.owner = owner;
     }
 

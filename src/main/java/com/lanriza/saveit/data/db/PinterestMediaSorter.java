@@ -7,11 +7,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-class DownloadedMediaSorter implements Action1<List<Media>> {
+class PinterestMediaSorter implements Action1<List<Media>> {
 
     final MediaRxDatabaseHelper helper;
 
-    DownloadedMediaSorter(MediaRxDatabaseHelper helper) {
+    PinterestMediaSorter(MediaRxDatabaseHelper helper) {
         this.helper = helper;
     }
 
@@ -25,6 +25,6 @@ class DownloadedMediaSorter implements Action1<List<Media>> {
 	 * UnsupportedOperationException.
 	 */
 	public void sortByDateAdded(final List<Media> items) {
-        Collections.sort(items, new DownloadedMediaDateComparator(this));
+        Collections.sort(items, new PinterestMediaDateComparator(this));
 	}
 }
