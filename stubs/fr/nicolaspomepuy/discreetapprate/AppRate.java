@@ -1,6 +1,6 @@
 /*
- * Stand-in for discreetapprate's AppRate: not the real library. with(activity).CQ() counts the
- * launch in SharedPreferences and, past LAUNCHES launches, asks the user to rate the app until
+ * Stand-in for discreetapprate's AppRate: not the real library. with(activity).checkAndShow()
+ * counts the launch in SharedPreferences and, past LAUNCHES launches, asks the user to rate the app until
  * either button is pressed; "Rate" opens the store page (the web page when no app handles
  * market://).
  */
@@ -30,7 +30,7 @@ public class AppRate {
         return new AppRate(activity);
     }
 
-    public void CQ() {
+    public void checkAndShow() {
         final SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         int launches = prefs.getInt(KEY_LAUNCHES, 0) + 1;
         prefs.edit().putInt(KEY_LAUNCHES, launches).apply();

@@ -9,6 +9,8 @@ import android.view.Surface;
 
 public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
 
+    public static final int MSG_SET_SURFACE = 1;
+
     public interface EventListener extends MediaCodecTrackRenderer.EventListener {
         void onDroppedFrames(int count, long elapsed);
         void onVideoSizeChanged(int width, int height);

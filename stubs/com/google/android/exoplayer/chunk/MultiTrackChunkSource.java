@@ -8,5 +8,7 @@ import com.google.android.exoplayer.ExoPlayer;
 
 public abstract class MultiTrackChunkSource implements ExoPlayer.ExoPlayerComponent {
 
+    public static final int MSG_SELECT_TRACK = 1;
+
     public abstract int getTrackCount();
 }

@@ -1,6 +1,7 @@
 package com.lanriza.saveit.player;
 
 import android.content.Context;
+import android.media.MediaCodec;
 import android.net.Uri;
 
 import com.google.android.exoplayer.FrameworkSampleSource;
@@ -18,15 +19,15 @@ public class DefaultRendererBuilder implements SaveItPlayer.RendererBuilder{
 	}
 
 	@Override
-	public void buildRenderers(SaveItPlayer saveItplayer, SaveItPlayer.RendererBuilderCallback callback){
+	public void buildRenderers(SaveItPlayer player, SaveItPlayer.RendererBuilderCallback callback){
 		// The 2 matches the two renderers, video and audio, that read from this one source.
 		FrameworkSampleSource sampleSource = new FrameworkSampleSource(context, uri,  null, 2);
 
 		MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(sampleSource, null, true,
-		  1, 5000L, saveItplayer.getHandler(), saveItplayer, 50);
+		  MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000L, player.getHandler(), player, 50);
 
 		MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, null, true,
-		  saveItplayer.getHandler(), saveItplayer);
+		  player.getHandler(), player);
 
 		// Four slots to match the player's renderer count. Slots 2 and 3 stay null and become
 		// dummy renderers in setRenderers.

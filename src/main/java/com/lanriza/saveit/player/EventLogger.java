@@ -38,7 +38,7 @@ public class EventLogger implements SaveItPlayer.InfoListener, SaveItPlayer.Inte
 	public void logStart(){
 		startTimeMs = SystemClock.elapsedRealtime();
 		// Start is logged as 0 because elapsed time is measured from this moment.
-		Log.d(TAG, "start [" + 0 + "]");
+		Log.d(TAG, "start [0]");
 	}
 
 	public void logEnd(){

@@ -34,7 +34,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 	public interface Listener{
 		void onPlayerError(Exception e);
 		void onVideoSizeChanged(int width, int height);
-		void onPlayerStateChanged(boolean playIfReady, int state);
+		void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 	}
 
 	public interface InternalErrorListener{
@@ -82,7 +82,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 	private final CopyOnWriteArrayList<Listener> listeners;
 
 	private int lastPlaybackState;
-	private boolean playWhenReady;
+	private boolean lastPlayWhenReady;
 
 	private Surface surface;
 	private TrackRenderer videoRenderer;
@@ -92,7 +92,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 	private MultiTrackChunkSource[] chunkSources;
 
 	// 렌더러 생성 상태: 1 대기, 2 생성 중, 3 생성 완료
-	private int playerState;
+	private int rendererBuildingState;
 	private InternalRendererBuilderCallback rendererBuilderCallback;
 
 	private InfoListener infoListener;
@@ -110,7 +110,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 		handler = new Handler();
 		listeners = new CopyOnWriteArrayList<Listener>();
 		lastPlaybackState = ExoPlayer.STATE_IDLE;
-		playerState = 1;
+		rendererBuildingState = 1;
 
 		//selection count 는 4임
 		selectedTracks = new int[4];
@@ -159,14 +159,14 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 
 	public void prepare(){
 		// Only a fully built player has prepared renderers that need stopping.
-		if(playerState == 3){
+		if(rendererBuildingState == 3){
 			player.stop();
 		}
 		//이전 rendererBuilderCallback이 있으면 취소한다.
 		if(rendererBuilderCallback != null) rendererBuilderCallback.cancel();
 
 		// While the build runs, getPlaybackState reports STATE_PREPARING to listeners.
-		playerState = 2;
+		rendererBuildingState = 2;
 		notifyStateChanged();
 		rendererBuilderCallback = new InternalRendererBuilderCallback(this);
 		rendererBuilder.buildRenderers(this, rendererBuilderCallback);
@@ -203,7 +203,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 		this.chunkSources = multiTrackSources;
 		// Must be set before pushSurface and setTrackEnabled, which return early unless the state
 		// is 3.
-		playerState = 3;
+		rendererBuildingState = 3;
 		notifyStateChanged();
 		pushSurface(false);
 		setTrackEnabled(1, true);
@@ -224,27 +224,27 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 			rendererBuilderCallback = null;
 		}
 		// Back to state 1, which turns later surface and track calls into no-ops.
-		playerState = 1;
+		rendererBuildingState = 1;
 		surface = null;
 		player.release();
 	}
 
 	public int getPlaybackState(){
 		// 렌더러 생성 중에는 준비 중 상태로 알린다.
-		if(playerState == 2){
+		if(rendererBuildingState == 2){
 			return ExoPlayer.STATE_PREPARING;
 		}
-		int exoppb = player.getPlaybackState();
+		int playbackState = player.getPlaybackState();
 		// Built renderers not yet handed to the idle inner player still count as preparing.
-		return ((playerState != 3) || (exoppb != ExoPlayer.STATE_IDLE)) ? exoppb : ExoPlayer.STATE_PREPARING;
+		return ((rendererBuildingState != 3) || (playbackState != ExoPlayer.STATE_IDLE)) ? playbackState : ExoPlayer.STATE_PREPARING;
 	}
 
 	public int getCurrentPosition(){
 		return player.getCurrentPosition();
 	}
 
-	public void setPlayWhenReady(boolean playwhenReady){
-		player.setPlayWhenReady(playwhenReady);
+	public void setPlayWhenReady(boolean playWhenReady){
+		player.setPlayWhenReady(playWhenReady);
 	}
 
 	Handler getHandler(){
@@ -252,7 +252,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 	}
 
 	@Override
-	public void onPlayerStateChanged(boolean b, int playerState){
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState){
 		notifyStateChanged(); // 해당 메소드가 처리 해야할 것이 별로 없음.
 	}
 
@@ -263,7 +263,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 
 	@Override
 	public void onPlayerError(ExoPlaybackException e){
-		playerState = 1;
+		rendererBuildingState = 1;
 		for(Listener listener : listeners){
 			listener.onPlayerError(e);
 		}
@@ -313,35 +313,35 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 	private void notifyStateChanged(){
 		// Reports only when playWhenReady or the playback state differs from the last report, so
 		// repeated calls don't repeat events.
-		boolean persPlayWhenReady = player.getPlayWhenReady();
-		int plyaybackState = getPlaybackState();
-		if(playWhenReady != persPlayWhenReady || lastPlaybackState != plyaybackState){
+		boolean playWhenReady = player.getPlayWhenReady();
+		int playbackState = getPlaybackState();
+		if(lastPlayWhenReady != playWhenReady || lastPlaybackState != playbackState){
 			for(Listener listener : listeners){
-				listener.onPlayerStateChanged(persPlayWhenReady, plyaybackState);
+				listener.onPlayerStateChanged(playWhenReady, playbackState);
 			}
-			playWhenReady = persPlayWhenReady;
-			lastPlaybackState = plyaybackState;
+			lastPlayWhenReady = playWhenReady;
+			lastPlaybackState = playbackState;
 		}
 	}
 
 	private void pushSurface(boolean blockingClearSurface){
-		if(playerState != 3){
+		if(rendererBuildingState != 3){
 			return;
 		}
 
 		// A cleared surface is sent blocking, so the video renderer has received null before this
 		// returns and the caller can let the surface go.
 		if(blockingClearSurface){
-			player.blockingSendMessage(videoRenderer, 1, surface);
+			player.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
 		}else{
-			player.sendMessage(videoRenderer, 1, surface);
+			player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
 		}
 		// Video is enabled only with a valid surface; without one its renderer is disabled.
 		setTrackEnabled(0, surface != null && surface.isValid());
 	}
 
 	private void setTrackEnabled(int type, boolean enabled){
-		if(playerState != 3){
+		if(rendererBuildingState != 3){
 			return;
 		}
 		// A selection of -1 disables the renderer whatever enabled says.
@@ -356,7 +356,7 @@ public class SaveItPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRen
 			boolean playWhenReady = player.getPlayWhenReady();
 			player.setPlayWhenReady(false);
 			player.setRendererEnabled(type, false);
-			player.sendMessage(chunkSources[type], 1, selectedTrack);
+			player.sendMessage(chunkSources[type], MultiTrackChunkSource.MSG_SELECT_TRACK, selectedTrack);
 			player.setRendererEnabled(type, enabled);
 			player.setPlayWhenReady(playWhenReady);
 		}

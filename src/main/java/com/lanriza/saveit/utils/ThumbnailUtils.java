@@ -112,10 +112,10 @@ public class ThumbnailUtils {
             }
             canvas.setBitmap(null);
         } else {
-            float scale1x = source.getWidth();
-            float scale1y = source.getHeight();
+            float sourceWidth = source.getWidth();
+            float sourceHeight = source.getHeight();
 
-            float imageRatio = scale1x / scale1y;
+            float imageRatio = sourceWidth / sourceHeight;
             float viewRatio = (float) width / height;
 
             Matrix m1 = null;
@@ -123,13 +123,13 @@ public class ThumbnailUtils {
             // from 0.9 to 1.0 are skipped to avoid resampling, leaving up to about 10% extra for
             // the crop. Example: height 100 to 96 gives 0.96, so the source is only cropped.
             if (imageRatio > viewRatio) {
-                float m1Scale = (float) height / (float) scale1y;
+                float m1Scale = height / sourceHeight;
                 if ((m1Scale < 0.9F) || (m1Scale > 1.0F)) {
                     m1 = m;
                     m1.setScale(m1Scale, m1Scale);
                 }
             } else {
-                float m1Scale = (float) width / (float) scale1x;
+                float m1Scale = width / sourceWidth;
                 if ((m1Scale < 0.9F) || (m1Scale > 1.0F)) {
                     m1 = m;
                     m1.setScale(m1Scale, m1Scale);

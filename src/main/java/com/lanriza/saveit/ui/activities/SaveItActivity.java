@@ -68,7 +68,7 @@ public class SaveItActivity extends BaseActivity {
         // The launch intent is handled here, and later intents arrive through onNewIntent.
         handleIntent(getIntent());
 
-        AppRate.with(this).CQ();
+        AppRate.with(this).checkAndShow();
 
         // The service runs while auto-download is on (started only when no instance is already
         // running) and is stopped when it is off.

@@ -59,7 +59,7 @@ public class AutoResizeImageView extends ImageView
         }
         else
         {
-            request.centerInside().into(AutoResizeImageView.this, mCallback);
+            request.centerInside().into(this, mCallback);
         }
     }
 
@@ -75,7 +75,7 @@ public class AutoResizeImageView extends ImageView
         }
         else
         {
-            request.centerInside().into(AutoResizeImageView.this, mCallback);
+            request.centerInside().into(this, mCallback);
         }
     }
 
@@ -106,7 +106,7 @@ public class AutoResizeImageView extends ImageView
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         if (request != null)
         {
-            request.resize(width, height).centerInside().into(AutoResizeImageView.this, mCallback);
+            request.resize(width, height).centerInside().into(this, mCallback);
             // Cleared so later measure passes do not start the same load again.
             request = null;
         }

@@ -48,7 +48,7 @@ public class DownloadRequestView extends FrameLayout {
     Bitmap      mBitmap;
     Media mMedia;
     GridAdapter mAdapter;
-    CircularProgressDrawable drawable;
+    CircularProgressDrawable progressDrawable;
     CircularProgressDrawable playDrawable;
     CircularProgressDrawable removeDrawable;
 
@@ -67,14 +67,14 @@ public class DownloadRequestView extends FrameLayout {
         ButterKnife.inject(this);
         // Each view gets its own drawable instance so that each centre colour can be animated on
         // its own.
-        drawable = new CircularProgressDrawable.Builder()
+        progressDrawable = new CircularProgressDrawable.Builder()
                 .setRingWidth(getResources().getDimensionPixelSize(R.dimen.dashboard_progress_ring_width))
                 .setOutlineColor(getResources().getColor(android.R.color.white))
                 .setRingColor(getResources().getColor(android.R.color.holo_green_light))
                 .setCenterColor(getResources().getColor(android.R.color.holo_blue_dark))
                 .create();
-        drawable.setIndeterminate(false);
-        drawable.setCircleScale(1);
+        progressDrawable.setIndeterminate(false);
+        progressDrawable.setCircleScale(1);
 
         playDrawable = new CircularProgressDrawable.Builder()
                 .setRingWidth(getResources().getDimensionPixelSize(R.dimen.dashboard_progress_ring_width))
@@ -101,7 +101,7 @@ public class DownloadRequestView extends FrameLayout {
 
         playButton.setBackgroundDrawable(playDrawable);
         removeButton.setBackgroundDrawable(removeDrawable);
-        progressImage.setImageDrawable(drawable);
+        progressImage.setImageDrawable(progressDrawable);
     }
 
     /**
@@ -170,7 +170,7 @@ public class DownloadRequestView extends FrameLayout {
             }
         });
 
-        drawable.setProgress(request.getProgress());
+        progressDrawable.setProgress(request.getProgress());
         // Progress is a fraction, so 0.4567 shows as "45.7%". String.format uses the default
         // locale, so the decimal separator may be a comma.
         currentProgress.setText(String.format("%.1f", request.getProgress() * 100) + "%");
@@ -221,24 +221,24 @@ public class DownloadRequestView extends FrameLayout {
                             if (palette.getVibrantSwatch() != null
                                     && palette.getDarkVibrantSwatch() != null) {
 
-                                Swatch swatch1 = palette.getVibrantSwatch();
-                                animateColorChange(photoTitle, titleBackgroundColor, swatch1.getRgb());
-                                animateTextColorChange(photoTitle, textColorBase, swatch1.getTitleTextColor());
+                                Swatch vibrantSwatch = palette.getVibrantSwatch();
+                                animateColorChange(photoTitle, titleBackgroundColor, vibrantSwatch.getRgb());
+                                animateTextColorChange(photoTitle, textColorBase, vibrantSwatch.getTitleTextColor());
 
-                                Swatch swatch2 = palette.getDarkVibrantSwatch();
+                                Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
                                 // Centre colours start from each drawable's current colour rather
                                 // than a fixed base, so the fade continues from whatever is
                                 // showing.
-                                animateProgressDrawableColorChange(drawable, drawable.getCenterColor(), swatch2.getRgb());
-                                animateProgressDrawableColorChange(playDrawable, playDrawable.getCenterColor(), swatch2.getRgb());
-                                animateProgressDrawableColorChange(removeDrawable, removeDrawable.getCenterColor(), swatch2.getRgb());
-                                animateTextColorChange(currentProgress, textColorBase, swatch2.getBodyTextColor());
+                                animateProgressDrawableColorChange(progressDrawable, progressDrawable.getCenterColor(), darkVibrantSwatch.getRgb());
+                                animateProgressDrawableColorChange(playDrawable, playDrawable.getCenterColor(), darkVibrantSwatch.getRgb());
+                                animateProgressDrawableColorChange(removeDrawable, removeDrawable.getCenterColor(), darkVibrantSwatch.getRgb());
+                                animateTextColorChange(currentProgress, textColorBase, darkVibrantSwatch.getBodyTextColor());
 
-                                animateTextColorChange(playButton, textColorBase, swatch2.getBodyTextColor());
-                                animateTextColorChange(removeButton, textColorBase, swatch2.getBodyTextColor());
+                                animateTextColorChange(playButton, textColorBase, darkVibrantSwatch.getBodyTextColor());
+                                animateTextColorChange(removeButton, textColorBase, darkVibrantSwatch.getBodyTextColor());
                                 // Only the main progress drawable gets its ring recoloured; the
                                 // button drawables keep their ring colour.
-                                animateProgressLineDrawableColorChange(textColorBase, swatch2.getBodyTextColor());
+                                animateProgressLineDrawableColorChange(textColorBase, darkVibrantSwatch.getBodyTextColor());
                             }
                         }
                     });
@@ -297,7 +297,7 @@ public class DownloadRequestView extends FrameLayout {
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                drawable.setRingColor((Integer) animator.getAnimatedValue());
+                progressDrawable.setRingColor((Integer) animator.getAnimatedValue());
             }
         });
         colorAnimation.start();

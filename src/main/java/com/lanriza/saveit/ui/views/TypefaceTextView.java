@@ -41,9 +41,8 @@ public class TypefaceTextView extends TextView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
 
         if (attributes != null) {
-            // Index 0 is the styleable's first attribute. When it is not set, fontName is null and
-            // the default typeface stays.
-            String fontName = attributes.getString(0);
+            // When the attribute is not set, fontName is null and the default typeface stays.
+            String fontName = attributes.getString(R.styleable.TypefaceTextView_typeface);
 
             if (fontName != null) {
                 Typeface typeface;
