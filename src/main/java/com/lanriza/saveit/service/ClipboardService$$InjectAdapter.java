@@ -21,7 +21,7 @@ import javax.inject.Provider;
 public final class ClipboardService$$InjectAdapter extends Binding implements MembersInjector, Provider
 {
     private Binding<ClipboardManager> clipboardManagerBinding;
-    private Binding<EventBus> mBus;
+    private Binding<EventBus> busBinding;
     private Binding<DownloadManager> downloadManagerBinding;
     
     /**
@@ -42,24 +42,24 @@ public final class ClipboardService$$InjectAdapter extends Binding implements Me
     public void attach(final Linker linker)
     {
         // Keys are fully qualified type names and must match those of the providing module.
-        this.clipboardManagerBinding = ((Binding <android.content.ClipboardManager>)linker.requestBinding("android.content.ClipboardManager", ClipboardService.class, this.getClass().getClassLoader()));
-        this.mBus = ((Binding <EventBus>)linker.requestBinding("de.greenrobot.event.EventBus", ClipboardService.class, this.getClass().getClassLoader()));
-        this.downloadManagerBinding = ((Binding <DownloadManager>)linker.requestBinding("com.lanriza.saveit.download.DownloadManager", ClipboardService.class, this.getClass().getClassLoader()));
+        this.clipboardManagerBinding = (Binding<ClipboardManager>) linker.requestBinding("android.content.ClipboardManager", ClipboardService.class, this.getClass().getClassLoader());
+        this.busBinding = (Binding<EventBus>) linker.requestBinding("de.greenrobot.event.EventBus", ClipboardService.class, this.getClass().getClassLoader());
+        this.downloadManagerBinding = (Binding<DownloadManager>) linker.requestBinding("com.lanriza.saveit.download.DownloadManager", ClipboardService.class, this.getClass().getClassLoader());
     }
     
     /**
      * Adds the bindings of the injected fields to the members injection set
      *
-     * @param injectFieldList      Bindings needed to get an instance
-     * @param injectBindingsSet    Bindings needed to inject the members
+     * @param getBindings              Bindings needed to get an instance
+     * @param injectMembersBindings    Bindings needed to inject the members
      */
     @Override
-    public void getDependencies(final Set injectFieldList, final Set injectBindingsSet)
+    public void getDependencies(final Set getBindings, final Set injectMembersBindings)
     {
         // Nothing is needed to construct the service, so only the members set receives bindings.
-        injectBindingsSet.add(this.clipboardManagerBinding);
-        injectBindingsSet.add(this.mBus);
-        injectBindingsSet.add(this.downloadManagerBinding);
+        injectMembersBindings.add(this.clipboardManagerBinding);
+        injectMembersBindings.add(this.busBinding);
+        injectMembersBindings.add(this.downloadManagerBinding);
     }
     
     @Override
@@ -99,7 +99,7 @@ public final class ClipboardService$$InjectAdapter extends Binding implements Me
     {
         // attach must have run first; otherwise these bindings are null and this throws.
         object.clipboardManager = this.clipboardManagerBinding.get();
-        object.mBus = this.mBus.get();
+        object.mBus = this.busBinding.get();
         object.downloadManager = this.downloadManagerBinding.get();
     }
     

@@ -5,8 +5,9 @@ import android.view.View;
 import com.lanriza.saveit.R;
 
 import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
-public class AboutAppActivity$$ViewInjector implements butterknife.ButterKnife.Injector<AboutAppActivity> {
+public class AboutAppActivity$$ViewInjector implements Injector<AboutAppActivity> {
   public void inject(Finder finder, AboutAppActivity activity, Object source)
   {
     // Clicks call openFacebookPage and openTranslatePage whatever the quoted labels say.

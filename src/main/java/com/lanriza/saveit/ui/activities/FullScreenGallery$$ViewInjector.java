@@ -1,8 +1,5 @@
 package com.lanriza.saveit.ui.activities;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 
@@ -14,11 +11,8 @@ import com.lanriza.saveit.R;
  */
 public class FullScreenGallery$$ViewInjector implements Injector<FullScreenGallery> {
   public void inject(Finder finder, final FullScreenGallery target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
-    target.viewPager = (ViewPager) view;
-    view = finder.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
-    target.progressBar = view;
+    target.viewPager = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
+    target.progressBar = finder.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
   }
 
   /**

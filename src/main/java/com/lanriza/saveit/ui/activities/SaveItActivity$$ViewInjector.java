@@ -1,25 +1,22 @@
 package com.lanriza.saveit.ui.activities;
 
-import android.view.View;
-
 import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.lanriza.saveit.R;
 
-public class SaveItActivity$$ViewInjector implements butterknife.ButterKnife.Injector<com.lanriza.saveit.ui.activities.SaveItActivity> {
+public class SaveItActivity$$ViewInjector implements Injector<SaveItActivity> {
   /**
    * Binds R.id.toolbar to mToolbar. findRequiredView fails when the layout lacks it.
    */
-  public void inject(Finder finder, final com.lanriza.saveit.ui.activities.SaveItActivity target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (android.support.v7.widget.Toolbar) view;
+  public void inject(Finder finder, final SaveItActivity target, Object source) {
+    target.mToolbar = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
   }
 
   /**
    * Drops the view reference.
    */
-  public void reset(com.lanriza.saveit.ui.activities.SaveItActivity target) {
+  public void reset(SaveItActivity target) {
     target.mToolbar = null;
   }
 }

@@ -1,26 +1,23 @@
 package com.lanriza.saveit.ui.activities;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
 import butterknife.ButterKnife;
 
 import com.lanriza.saveit.R;
-import com.lanriza.saveit.ui.views.CircleIndicator;
 
-public class TutorialActivity$$ViewInjector implements butterknife.ButterKnife.Injector<TutorialActivity> {
+public class TutorialActivity$$ViewInjector implements ButterKnife.Injector<TutorialActivity> {
     /**
      * Binds the three view fields by id. The next button's field is set before its click listener
      * is attached.
      */
     public void inject(ButterKnife.Finder finder, TutorialActivity activity, Object source) {
-        activity.viewPager = (ViewPager) finder.findRequiredView(source, R.id.tutorial_pager, "field \'mViewPager\'");
-        View view = finder.findRequiredView(source, R.id.tutorial_next_button, "field \'mNextButton\' and method \'onNextButtonClicked\'");
+        activity.viewPager = finder.findRequiredView(source, R.id.tutorial_pager, "field 'mViewPager'");
+        View view = finder.findRequiredView(source, R.id.tutorial_next_button, "field 'mNextButton' and method 'onNextButtonClicked'");
         activity.nextButton = (Button) view;
         view.setOnClickListener(new NextButtonClickListener(activity));
-        activity.circleIndicator = (CircleIndicator) finder.findRequiredView(source, R.id.tutorial_indicator, "field \'mCircleIndicator\'");
-        return;
+        activity.circleIndicator = finder.findRequiredView(source, R.id.tutorial_indicator, "field 'mCircleIndicator'");
     }
 
     /**
@@ -30,6 +27,5 @@ public class TutorialActivity$$ViewInjector implements butterknife.ButterKnife.I
         activity.viewPager = null;
         activity.nextButton = null;
         activity.circleIndicator = null;
-        return;
     }
 }

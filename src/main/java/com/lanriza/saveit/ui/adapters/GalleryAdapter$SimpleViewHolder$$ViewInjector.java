@@ -1,26 +1,21 @@
 package com.lanriza.saveit.ui.adapters;
 
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.lanriza.saveit.R;
-import com.lanriza.saveit.ui.views.AutoResizeImageView;
 
-public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements butterknife.ButterKnife.Injector<GalleryAdapter$SimpleViewHolder> {
+public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements ButterKnife.Injector<GalleryAdapter$SimpleViewHolder> {
     /**
      * Binds the five row views by id. overlay and cloud stay plain Views because only their
      * visibility and tag are used.
      */
     public void inject(ButterKnife.Finder finder, GalleryAdapter$SimpleViewHolder holder, Object source)
     {
-        holder.image = (AutoResizeImageView) finder.findRequiredView(source, R.id.image, "field \'image\'");
-        holder.overflow = (ImageView) finder.findRequiredView(source, R.id.overflow, "field \'overflow\'");
-        holder.overlay = finder.findRequiredView(source, R.id.overlay, "field \'overlay\'");
-        holder.cloud = finder.findRequiredView(source, R.id.cloud, "field \'cloud\'");
-        holder.title = (TextView) finder.findRequiredView(source, R.id.title, "field \'title\'");
-        return;
+        holder.image = finder.findRequiredView(source, R.id.image, "field 'image'");
+        holder.overflow = finder.findRequiredView(source, R.id.overflow, "field 'overflow'");
+        holder.overlay = finder.findRequiredView(source, R.id.overlay, "field 'overlay'");
+        holder.cloud = finder.findRequiredView(source, R.id.cloud, "field 'cloud'");
+        holder.title = finder.findRequiredView(source, R.id.title, "field 'title'");
     }
 
     /**
@@ -33,6 +28,5 @@ public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements butterknif
         holder.overlay = null;
         holder.cloud = null;
         holder.title = null;
-        return;
     }
 }

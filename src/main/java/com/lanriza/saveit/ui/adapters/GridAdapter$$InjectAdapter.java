@@ -28,10 +28,10 @@ public final class GridAdapter$$InjectAdapter extends Binding<GridAdapter> imple
   }
 
   @Override public void injectMembers(GridAdapter object) {
-    injectMembersBindings(object);
+    injectFields(object);
   }
 
-  public void injectMembersBindings(GridAdapter object) {
+  public void injectFields(GridAdapter object) {
     // Writes the package-private field directly, so this class must stay in GridAdapter's package.
     object.eventBus = eventBus.get();
   }

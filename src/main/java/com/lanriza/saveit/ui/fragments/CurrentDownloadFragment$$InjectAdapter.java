@@ -45,15 +45,15 @@ public final class CurrentDownloadFragment$$InjectAdapter extends Binding<Curren
   @Override public CurrentDownloadFragment get() {
     // Uses the no-argument constructor, so that constructor must stay.
     CurrentDownloadFragment result = new CurrentDownloadFragment();
-    injectMembersBindings(result);
+    injectFields(result);
     return result;
   }
 
   @Override public void injectMembers(CurrentDownloadFragment object) {
-    injectMembersBindings(object);
+    injectFields(object);
   }
 
-  public void injectMembersBindings(CurrentDownloadFragment object) {
+  public void injectFields(CurrentDownloadFragment object) {
     object.downloadManager = downloadManager.get();
     object.dbHelper = dbHelper.get();
     // Own fields are set first, then BaseFragment's fields are injected through its own binding.

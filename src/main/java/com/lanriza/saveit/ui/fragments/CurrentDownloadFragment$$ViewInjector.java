@@ -1,13 +1,11 @@
 package com.lanriza.saveit.ui.fragments;
 
-import android.support.v7.widget.RecyclerView;
-import android.widget.ProgressBar;
-
 import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.lanriza.saveit.R;
 
-public class CurrentDownloadFragment$$ViewInjector implements butterknife.ButterKnife.Injector<CurrentDownloadFragment>
+public class CurrentDownloadFragment$$ViewInjector implements Injector<CurrentDownloadFragment>
 {
     /**
      * Fills the fragment's view fields from the inflated layout. The string argument names the
@@ -15,9 +13,9 @@ public class CurrentDownloadFragment$$ViewInjector implements butterknife.Butter
      */
     public void inject(Finder finder, final CurrentDownloadFragment target, Object source)
     {
-        target.recyclerView = (RecyclerView) finder.findRequiredView(source, R.id.current_downloads_list, "field 'mTwoWayView'");
+        target.recyclerView = finder.findRequiredView(source, R.id.current_downloads_list, "field 'mTwoWayView'");
         target.mEmptyView = finder.findRequiredView(source, R.id.current_downloads_empty, "field 'mEmptyView'");
-        target.progressBar = (ProgressBar) finder.findRequiredView(source, R.id.mProgressBar, "field 'mProgressBar'");
+        target.progressBar = finder.findRequiredView(source, R.id.mProgressBar, "field 'mProgressBar'");
     }
 
     public void reset(CurrentDownloadFragment target)

@@ -1,32 +1,28 @@
 package com.lanriza.saveit.ui.fragments;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.lanriza.saveit.R;
-import com.lanriza.saveit.ui.views.AutoResizeImageView;
 
 /**
  * Binds layout views to fragment fields by resource id and wires both button click handlers. The
  * string passed with each id names the field and handler it serves.
  */
-public class SaveItDownloadFragment$$ViewInjector implements butterknife.ButterKnife.Injector<SaveItDownloadFragment> {
+public class SaveItDownloadFragment$$ViewInjector implements Injector<SaveItDownloadFragment> {
   public void inject(final Finder finder, final SaveItDownloadFragment target, Object source) {
-    target.mDownloadUriEditText = (EditText) finder.findRequiredView(source, R.id.mDownloadUriEditText, "field 'mDownloadUriEditText'");
+    target.mDownloadUriEditText = finder.findRequiredView(source, R.id.mDownloadUriEditText, "field 'mDownloadUriEditText'");
     View view;
     view = finder.findRequiredView(source, R.id.mDownloadButton, "field 'mDownloadButton' and method 'onDownloadMediaButtonClicked'");
     target.mDownloadButton = (ActionProcessButton) view;
         view.setOnClickListener(
           new DownloadButtonClickListener(target)
         );
-    target.mImageView = (AutoResizeImageView) finder.findRequiredView(source, R.id.mImageView, "field 'mImageView'");
-    target.mTypeIndicator = (ImageView) finder.findRequiredView(source, R.id.mTypeIndicator, "field 'mTypeIndicator'");
+    target.mImageView = finder.findRequiredView(source, R.id.mImageView, "field 'mImageView'");
+    target.mTypeIndicator = finder.findRequiredView(source, R.id.mTypeIndicator, "field 'mTypeIndicator'");
     target.imageHolder = finder.findRequiredView(source, R.id.imageHolder, "field 'imageHolder'");
     view = finder.findRequiredView(source, R.id.mSaveItButton, "field 'mSaveItButton' and method 'onSaveItButtonClicked'");
     target.mSaveItButton = (ActionProcessButton) view;
@@ -34,8 +30,8 @@ public class SaveItDownloadFragment$$ViewInjector implements butterknife.ButterK
           new SaveItButtonClickListener(target)
         );
     target.mAdContainer = finder.findRequiredView(source, R.id.mAdContainer, "field 'mAdContainer'");
-    target.mAdMobContainer = (FrameLayout) finder.findRequiredView(source, R.id.mAdMobContainer, "field 'mAdMobContainer'");
-    target.mProgressBar = (ProgressBar) finder.findRequiredView(source, R.id.mProgressBar, "field 'mProgressBar'");
+    target.mAdMobContainer = finder.findRequiredView(source, R.id.mAdMobContainer, "field 'mAdMobContainer'");
+    target.mProgressBar = finder.findRequiredView(source, R.id.mProgressBar, "field 'mProgressBar'");
   }
 
   /**

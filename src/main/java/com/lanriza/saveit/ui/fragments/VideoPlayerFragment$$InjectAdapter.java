@@ -31,9 +31,9 @@ public final class VideoPlayerFragment$$InjectAdapter extends Binding<VideoPlaye
   }
 
   @Override
-  public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectFieldsBindings) {
-    injectFieldsBindings.add(dbHelper);
-    injectFieldsBindings.add(supertype);
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(dbHelper);
+    injectMembersBindings.add(supertype);
   }
 
   @Override

@@ -1,29 +1,23 @@
 package com.lanriza.saveit.ui.fragments;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer.VideoSurfaceView;
 import com.lanriza.saveit.R;
 
-public class VideoPlayerFragment$$ViewInjector implements butterknife.ButterKnife.Injector<com.lanriza.saveit.ui.fragments.VideoPlayerFragment> {
+public class VideoPlayerFragment$$ViewInjector implements ButterKnife.Injector<VideoPlayerFragment> {
   /**
    * Both views are required, so a layout missing either id makes this throw. The surface view is
    * cast to VideoSurfaceView.
    */
-  public void inject(ButterKnife.Finder finder, final com.lanriza.saveit.ui.fragments.VideoPlayerFragment target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.shutter_view, "field 'shutterView'");
-    target.shutterView = view;
-    view = finder.findRequiredView(source, R.id.surface_holder, "field 'surfaceView'");
-    target.surfaceView = (VideoSurfaceView) view;
+  public void inject(ButterKnife.Finder finder, final VideoPlayerFragment target, Object source) {
+    target.shutterView = finder.findRequiredView(source, R.id.shutter_view, "field 'shutterView'");
+    target.surfaceView = finder.findRequiredView(source, R.id.surface_holder, "field 'surfaceView'");
   }
 
   /**
    * Drops both view references so none outlive the view.
    */
-  public void reset(com.lanriza.saveit.ui.fragments.VideoPlayerFragment target) {
+  public void reset(VideoPlayerFragment target) {
     target.shutterView = null;
     target.surfaceView = null;
   }

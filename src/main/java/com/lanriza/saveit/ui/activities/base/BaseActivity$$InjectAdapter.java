@@ -28,14 +28,12 @@ public final class BaseActivity$$InjectAdapter extends Binding<BaseActivity>
                 BaseActivity.class, this.getClass().getClassLoader());
         this.protectedActivityBinding = (Binding<ProtectedActivity>) linker.requestBinding("members/com.lanriza.saveit.ui.activities.base.ProtectedActivity",
                 BaseActivity.class, this.getClass().getClassLoader(), false, true);
-        return;
     }
 
     @Override
     public void getDependencies(Set dependencies, Set memberDependencies) {
         memberDependencies.add(this.trackerBinding);
         memberDependencies.add(this.protectedActivityBinding);
-        return;
     }
 
     @Override
@@ -44,6 +42,5 @@ public final class BaseActivity$$InjectAdapter extends Binding<BaseActivity>
         // members.
         activity.tracker = this.trackerBinding.get();
         this.protectedActivityBinding.injectMembers(activity);
-        return;
     }
 }
