@@ -51,9 +51,9 @@ public class BackgroundService extends Service implements DownloadListener {
 
 		// A missing "type" extra gives -1, which matches no case, so nothing runs and the service
 		// still returns START_STICKY.
-		int requestId = intent.getIntExtra("type", -1);
+		int requestType = intent.getIntExtra("type", -1);
 
-		switch (requestId) {
+		switch (requestType) {
 			case DownloadIntents.REQUEST_RESUME_DOWNLOADS:
 				resumeStartedDownloads();
 				break;
@@ -197,20 +197,20 @@ public class BackgroundService extends Service implements DownloadListener {
 	 * files, so missing partial or video files are passed over without logging.
 	 */
 	void deleteDownloadFiles(DownloadRequest request) {
-		File PartialPhotoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath + ".download");
-		if(PartialPhotoFile.delete()){
-			Timber.d(PartialPhotoFile.getAbsolutePath() + " removed.");
+		File photoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath + ".download");
+		if(photoFile.delete()){
+			Timber.d(photoFile.getAbsolutePath() + " removed.");
 		}
 
-		PartialPhotoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath);
-		if(PartialPhotoFile.delete()){
-			Timber.d(PartialPhotoFile.getAbsolutePath() + " removed.");
+		photoFile = new File(request.getMedia().downloadData.downloadedPhotoFilePath);
+		if(photoFile.delete()){
+			Timber.d(photoFile.getAbsolutePath() + " removed.");
 		}
 		if(request.getMedia().video.isVideoAvailable()){
 
-			File PartialVideoFile = new File(request.getMedia().downloadData.downloadedVideoFilePath + ".download");
-			if(PartialVideoFile.delete()){
-				Timber.d(PartialVideoFile.getAbsolutePath() + " removed.");
+			File partialVideoFile = new File(request.getMedia().downloadData.downloadedVideoFilePath + ".download");
+			if(partialVideoFile.delete()){
+				Timber.d(partialVideoFile.getAbsolutePath() + " removed.");
 			}
 
 			File videoFile = new File(request.getMedia().downloadData.downloadedVideoFilePath);

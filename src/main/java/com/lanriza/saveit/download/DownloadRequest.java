@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.lanriza.saveit.SaveItApplication;
 import com.lanriza.saveit.data.model.Media;
 import com.lanriza.saveit.utils.PrefUtils;
@@ -14,7 +13,6 @@ import com.lanriza.saveit.utils.Utils;
 
 import java.io.File;
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -91,9 +89,9 @@ public class DownloadRequest implements Serializable {
 		title = mMedia.photo.title;
 		srcUri = mMedia.orginalMediaPath;
 		if (media.photo.photoUrl != null) {
-			String photoName = String.format("%s%s%s", "File-",
-					dateFormat.format(new Date()),
-					Utils.getFileExtension(media.photo.photoUrl));
+			String photoName = "File-"
+					+ dateFormat.format(new Date())
+					+ Utils.getFileExtension(media.photo.photoUrl);
 			File photo = null;
 			// A false result from isPrivateMedia selects PrivateStorageUtils, otherwise
 			// PublicStorageUtils. The two helpers take the name and the service directory in
@@ -114,19 +112,19 @@ public class DownloadRequest implements Serializable {
 			mMedia.downloadData.downloadedPhotoFilePath = photo.getAbsolutePath();
 		}
 		if (media.video.videoUrl != null) {
-			String vidoeName = String.format("%s%s%s", "File-",
-					dateFormat.format(new Date()),
-					Utils.getFileExtension(media.video.videoUrl));
+			String videoName = "File-"
+					+ dateFormat.format(new Date())
+					+ Utils.getFileExtension(media.video.videoUrl);
 			File video = null;
 			
 			if (!PrefUtils.isPrivateMedia(SaveItApplication.getContext())) {
 				video = PrivateStorageUtils.createPrivateFile(
-					SaveItApplication.getContext(), vidoeName,
+					SaveItApplication.getContext(), videoName,
 					media.serviceType.toString());
 			}else{
 				video = PublicStorageUtils.createPublicFile(
 						SaveItApplication.getContext(), media.serviceType.toString(),
-						vidoeName);
+						videoName);
 			}
 			
 			mMedia.downloadData.downloadedVideoFilePath = video.getAbsolutePath();
@@ -191,9 +189,7 @@ public class DownloadRequest implements Serializable {
 		// The Media object round-trips as Gson JSON; a null column gives a null media.
 		String mediaJson = cursor.getString(cursor
 				.getColumnIndex("media_element"));
-		Type type = new TypeToken<Media>() {
-		}.getType();
-		mMedia = gson.fromJson(mediaJson, type);
+		mMedia = gson.fromJson(mediaJson, Media.class);
 	}
 
 	/**

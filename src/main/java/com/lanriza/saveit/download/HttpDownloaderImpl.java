@@ -109,11 +109,11 @@ public class HttpDownloaderImpl implements Downloader {
 
         Media media = request.getMedia();
         HttpClient client = getHttpClient();
-        // hasVideo is true only when there is no video URL. Photo events then reach the event bus,
+        // photoOnly is true only when there is no video URL. Photo events then reach the event bus,
         // and a finished photo sets the Downloaded state.
-        boolean hasVideo = true;
+        boolean photoOnly = true;
         if (request.getMedia().video.videoUrl != null) {
-            hasVideo = false;
+            photoOnly = false;
             if (media.photo.photoUrl == null
                     && media.downloadData.downloadedPhotoFilePath != null) {
                 notifyStart(request, true);
@@ -135,10 +135,10 @@ public class HttpDownloaderImpl implements Downloader {
                 if (request.getTotalPhotoSize() != 0 && downloadedBytes == request.getTotalPhotoSize()) {
                     // An earlier run wrote every byte, so the temp file is renamed without a request.
                     temp.renameTo(new File(media.downloadData.downloadedPhotoFilePath));
-                    if(hasVideo) {
+                    if(photoOnly) {
                         media.downloadData.state = DownloadState.Downloaded;
                     }
-                    notifyComplete(request, hasVideo);
+                    notifyComplete(request, photoOnly);
                 } else {
                     try {
                         // Resumes only when an earlier run recorded the total. Otherwise the temp
@@ -180,33 +180,33 @@ public class HttpDownloaderImpl implements Downloader {
                             }
                             notifyStart(request, true);
 
-                            copyPhotoStream(inputStream, outputStream, request, hasVideo, temp);
+                            copyPhotoStream(inputStream, outputStream, request, photoOnly, temp);
                             // A shorter file means a status change stopped the loop, which is
                             // reported as progress.
                             if (request.getTotalPhotoSize() == temp.length()) {
                                 temp.renameTo(new File(media.downloadData.downloadedPhotoFilePath));
-                                if(hasVideo) {
+                                if(photoOnly) {
                                     media.downloadData.state = DownloadState.Downloaded;
                                 }
-                                notifyComplete(request, hasVideo);
+                                notifyComplete(request, photoOnly);
                             } else {
-                                notifyProgress(request, hasVideo);
+                                notifyProgress(request, photoOnly);
                             }
                         } else {
                             outputStream.close();
-                            notifyError(request, hasVideo, new IOException("HTTP " + response.getStatusLine().getStatusCode()));
+                            notifyError(request, photoOnly, new IOException("HTTP " + response.getStatusLine().getStatusCode()));
                         }
                     } catch (ClientProtocolException e1) {
                         Timber.e("HttpDownloader Download() ClientProtocolException"+ e1.toString());
-                        notifyError(request, hasVideo, e1);
+                        notifyError(request, photoOnly, e1);
                     } catch (FileNotFoundException e2) {
-                        Timber.e("HttpDownloader Download() FileNotFoundException"+ e2.toString()); notifyError(request, hasVideo, e2);
+                        Timber.e("HttpDownloader Download() FileNotFoundException"+ e2.toString()); notifyError(request, photoOnly, e2);
                     } catch (IOException e3) {
                         Timber.e("HttpDownloader Download() IOException"+ e3.toString());
-                        notifyError(request, hasVideo, e3);
+                        notifyError(request, photoOnly, e3);
                     } catch (Exception e) {
                         Timber.e("HttpDownloader Download() Exception: " + e.toString());
-                        notifyError(request, hasVideo, e);
+                        notifyError(request, photoOnly, e);
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class HttpDownloaderImpl implements Downloader {
 	 */
 	private long copyPhotoStream(InputStream inputStream,
 			OutputStream outputStream, final DownloadRequest request,
-			boolean hasVideo, File temp) throws IOException {
+			boolean photoOnly, File temp) throws IOException {
 		final int BUFFER_SIZE = 2 * 1024;
 		byte[] buffer = new byte[BUFFER_SIZE];
 		try {
@@ -334,11 +334,7 @@ public class HttpDownloaderImpl implements Downloader {
                 request.setDownloadPhotoSize(temp.length());
 
                 // Photo progress reaches the event bus only when there is no video URL.
-                if (hasVideo) {
-                    notifyProgress(request, true);
-                } else {
-                    notifyProgress(request, false);
-                }
+                notifyProgress(request, photoOnly);
 			}
 			outputStream.flush();
 		} catch (IOException e) {
@@ -396,16 +392,16 @@ public class HttpDownloaderImpl implements Downloader {
 
 	/**
 	 * status_start is what the copy loops need to run. Listeners are always told. The bus event is
-	 * posted only for hasVideo and when eventBus.k returns true for the event class.
+	 * posted only for postEvent and when the bus has a subscriber for the event class.
 	 */
 	private synchronized void notifyStart(DownloadRequest request,
-			boolean hasVideo) {
+			boolean postEvent) {
 		request.setDownloadStatus("status_start");
 		for (DownloadListener listener : listeners) {
 			listener.onDownloadAdded(request);
 		}
 		
-		if(hasVideo) {
+		if(postEvent) {
 			if (eventBus.hasSubscriberForEvent(OnStartDownloadEvent.class)) {
 				eventBus.post(new OnStartDownloadEvent(request));
 			}
@@ -414,13 +410,13 @@ public class HttpDownloaderImpl implements Downloader {
 	}
 
 	private synchronized void notifyComplete(DownloadRequest request,
-			boolean hasVideo) {
+			boolean postEvent) {
 		request.setDownloadStatus("status_complete");
 		for (DownloadListener listener : listeners) {
 			listener.onDownloadCompleted(request);
 		}
 		
-		if(hasVideo) {
+		if(postEvent) {
 			if (eventBus.hasSubscriberForEvent(OnCompleteDownloadEvent.class)) {
 				eventBus.post(new OnCompleteDownloadEvent(request));
 			}
@@ -432,12 +428,12 @@ public class HttpDownloaderImpl implements Downloader {
 	 * rounded progress changed.
 	 */
 	private synchronized void notifyProgress(DownloadRequest request,
-			boolean hasVideo) {
+			boolean postEvent) {
 		for (DownloadListener listener : listeners) {
 			listener.onDownloadPaused(request);
 		}
 		if (request.hasProgressChanged()) {
-			if(hasVideo) {
+			if(postEvent) {
 				if (eventBus.hasSubscriberForEvent(OnProgressDownloadEvent.class)) {
 					eventBus.post(new OnProgressDownloadEvent(request));
 				}
@@ -448,13 +444,13 @@ public class HttpDownloaderImpl implements Downloader {
 	/**
 	 * An errored request is not rerun by DownloadThreadPool, which downloads only idle requests.
 	 */
-	private synchronized void notifyError(DownloadRequest request, boolean hasVideo, Exception e) {
+	private synchronized void notifyError(DownloadRequest request, boolean postEvent, Exception e) {
 		request.setDownloadStatus("status_error");
 		for (DownloadListener listener : listeners) {
 			listener.onDownloadFailed(request);
 		}
 		
-		if(hasVideo) {
+		if(postEvent) {
 			if (eventBus.hasSubscriberForEvent(OnErrorDownloadEvent.class)) {
 				eventBus.post(new OnErrorDownloadEvent(request, e));
 			}

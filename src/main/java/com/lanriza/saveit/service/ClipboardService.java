@@ -60,10 +60,10 @@ public class ClipboardService extends Service implements ClipboardManager.OnPrim
             switch(intent.getIntExtra("requestType", 2)) {
                 case 1:
                     SocialMediaLinkCopiedNotification.cancelNotification(this);
-                    String media = intent.getStringExtra("requestMediaToDownload");
-                    if (media != null) {
-                        Timber.d("Notification: " + media);
-                        downloadUrl(media);
+                    String link = intent.getStringExtra("requestMediaToDownload");
+                    if (link != null) {
+                        Timber.d("Notification: " + link);
+                        downloadUrl(link);
                     }
                     break;
                 case 2:

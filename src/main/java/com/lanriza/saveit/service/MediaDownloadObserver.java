@@ -11,7 +11,7 @@ import rx.Observer;
  * ignored.
  */
 class MediaDownloadObserver
-        implements Observer
+        implements Observer<Media>
 {
     final ClipboardService service;
 
@@ -28,10 +28,9 @@ class MediaDownloadObserver
     {
     }
 
-    public void onNext(Object object)
+    public void onNext(Media media)
     {
-        // Assumes every emitted item is a Media; any other type throws ClassCastException.
-        downloadMedia((Media) object);
+        downloadMedia(media);
     }
 
     public void downloadMedia(Media media)

@@ -276,7 +276,7 @@ public class DownloadUtils {
                 // "File-<date>.<millis>.png".
                 String fileName;
                 synchronized (fileNameDateFormat) { // shared by the I/O scheduler's threads
-                    fileName = String.format("%s%s%s", "File-", fileNameDateFormat.format(new Date()), "png");
+                    fileName = "File-" + fileNameDateFormat.format(new Date()) + "png";
                 }
                 File file = PrivateStorageUtils.createPrivateFile(SaveItApplication.getContext(), fileName, media.serviceType.toString());
                 out = new FileOutputStream(file);
@@ -408,11 +408,11 @@ public class DownloadUtils {
     }
 
     // Returns the last URL found in the text, or an empty string
-    public static String extractUrl(String url) {
-        String result = new String();
-        Matcher matcher = urlPattern.matcher(url);
+    public static String extractUrl(String text) {
+        String result = "";
+        Matcher matcher = urlPattern.matcher(text);
         while (matcher.find()) {
-            result = url.substring(matcher.start(1), matcher.end());
+            result = text.substring(matcher.start(1), matcher.end());
         }
         return result;
     }

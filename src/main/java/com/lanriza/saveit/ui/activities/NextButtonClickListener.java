@@ -11,13 +11,11 @@ final class NextButtonClickListener extends DebouncingOnClickListener {
         final TutorialActivity activity;
 
         NextButtonClickListener(TutorialActivity activity) {
-            super();
             this.activity = activity;
         }
 
         @Override
         public void doClick(View view) {
             this.activity.onNextButtonClicked(view);
-            return;
         }
     }

@@ -112,27 +112,27 @@ public class SetPinActivity extends BaseActivity {
         // returns null, which keeps the edit. A single character is kept only if it parses to 0–9.
         // For example, "7" is kept, while "a" or "-" throws NumberFormatException and becomes "".
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            String filteredStringBuffer = "";
+            String filtered = "";
             //detect the length again, make sure there's only one character input at once!
             if (source.length() > 1) {
-                filteredStringBuffer = "";
+                filtered = "";
             } else if (source.length() == 0) {
-                filteredStringBuffer = null;
+                filtered = null;
             } else {
 
                 try {
                     int value = Integer.parseInt(source.toString());
                     if (value >= 0 && value <= 9) {
-                        filteredStringBuffer = String.valueOf(value);
+                        filtered = String.valueOf(value);
                     } else {
-                        filteredStringBuffer = "";
+                        filtered = "";
                     }
                 } catch (NumberFormatException e) {
-                    filteredStringBuffer = "";
+                    filtered = "";
                 }
             }
 
-            return filteredStringBuffer;
+            return filtered;
         }
     };
 
@@ -327,8 +327,7 @@ public class SetPinActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retValue;
-        final int keycode = keyCode;
-        switch (keycode) {
+        switch (keyCode) {
             // The hardware delete key acts like the delete button and is consumed.
             case KeyEvent.KEYCODE_DEL:
                 moveFocusToPreviousField();

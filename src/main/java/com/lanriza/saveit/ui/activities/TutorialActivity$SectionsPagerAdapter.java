@@ -20,7 +20,6 @@ public class TutorialActivity$SectionsPagerAdapter extends FragmentPagerAdapter 
     {
         super(fragmentManager);
         this.activity = activity;
-        return;
     }
 
     @Override

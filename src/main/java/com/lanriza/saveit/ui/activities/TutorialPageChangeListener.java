@@ -16,12 +16,10 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            return;
         }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            return;
         }
 
         @Override
@@ -45,6 +43,5 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
                     this.activity.nextButton.setText(this.activity.getString(R.string.tutorial_button_finish));
                     break;
             }
-            return;
         }
     }

@@ -20,10 +20,8 @@ public class GalleryAdapter$OnMediaOverflowMenuItemClickListener implements Popu
 
     public GalleryAdapter$OnMediaOverflowMenuItemClickListener(GalleryAdapter adapter, Media media)
     {
-        super();
         this.adapter = adapter;
         this.mMedia = media;
-        return;
     }
 
     @Override
@@ -51,16 +49,16 @@ public class GalleryAdapter$OnMediaOverflowMenuItemClickListener implements Popu
             case R.id.open_in_browser:
                 // These items open orginalMediaPath with ACTION_VIEW. startActivity throws
                 // ActivityNotFoundException when no app can handle the URI.
-                this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
+                this.adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.mMedia.orginalMediaPath)));
                 break;
             case R.id.open_in_instagram:
-                this.adapter.activity.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)), this.adapter.activity.getString(R.string.open_with)));
+                this.adapter.activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(this.mMedia.orginalMediaPath)), this.adapter.activity.getString(R.string.open_with)));
                 break;
             case R.id.open_in_pinterest:
-                this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
+                this.adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.mMedia.orginalMediaPath)));
                 break;
             case R.id.open_in_weheartit:
-                this.adapter.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mMedia.orginalMediaPath)));
+                this.adapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.mMedia.orginalMediaPath)));
                 break;
             default:
                 handled = false;

@@ -163,26 +163,26 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
     /**
      * A null type throws NullPointerException from the switch; a type not listed yields 0.
      */
-    int getServiceNameRes(ServiceType serviceType) {
-        int nameRes = 0;
+    int getOverflowMenuRes(ServiceType serviceType) {
+        int menuRes = 0;
         switch (serviceType) {
             case Instagram:
-                nameRes = R.menu.menu_media_instagram;
+                menuRes = R.menu.menu_media_instagram;
                 break;
             case WeHeartIt:
-                nameRes = R.menu.menu_media_weheartit;
+                menuRes = R.menu.menu_media_weheartit;
                 break;
             case Pinterest:
-                nameRes = R.menu.menu_media_pinterest;
+                menuRes = R.menu.menu_media_pinterest;
                 break;
             case Vine:
-                nameRes = R.menu.menu_media_vine;
+                menuRes = R.menu.menu_media_vine;
                 break;
             case Other:
-                nameRes = R.menu.menu_media_other;
+                menuRes = R.menu.menu_media_other;
                 break;
         }
-        return nameRes;
+        return menuRes;
     }
 
     public void toggleTitles() {

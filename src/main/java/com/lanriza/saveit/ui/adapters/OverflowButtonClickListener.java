@@ -15,7 +15,6 @@ class OverflowButtonClickListener implements View.OnClickListener {
         final Media media;
 
         OverflowButtonClickListener(GalleryAdapter adapter, GalleryAdapter$SimpleViewHolder holder, Media media) {
-            super();
             this.adapter = adapter;
             this.holder = holder;
             this.media = media;
@@ -24,8 +23,8 @@ class OverflowButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             PopupMenu overflowMenu = new PopupMenu(holder.overflow.getContext(), holder.overflow);
-            // Each service type gets its own menu resource from getServiceNameRes.
-            overflowMenu.getMenuInflater().inflate(adapter.getServiceNameRes(media.serviceType), overflowMenu.getMenu());
+            // Each service type gets its own menu resource from getOverflowMenuRes.
+            overflowMenu.getMenuInflater().inflate(adapter.getOverflowMenuRes(media.serviceType), overflowMenu.getMenu());
             overflowMenu.setOnMenuItemClickListener(new GalleryAdapter$OnMediaOverflowMenuItemClickListener(this.adapter, this.media));
             // Every menu used here must contain share_open, and also share_video when no video is
             // available; otherwise findItem returns null.
@@ -37,6 +36,5 @@ class OverflowButtonClickListener implements View.OnClickListener {
             }
 
             overflowMenu.show();
-            return;
         }
     }

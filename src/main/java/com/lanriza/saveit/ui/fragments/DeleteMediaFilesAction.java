@@ -19,7 +19,6 @@ class DeleteMediaFilesAction implements Action1
 	
 	DeleteMediaFilesAction(GalleryFragment fragment, MediaRemovedEvent event)
 	{
-		super();
 		this.fragment = fragment;
 		this.event = event;
 	}
@@ -46,7 +45,7 @@ class DeleteMediaFilesAction implements Action1
 		}
 		if (photoDeleted)
 		{
-			Timber.d(new StringBuilder().append(this.event.getMedia().downloadData.downloadedPhotoFilePath).append(" removed.").toString());
+			Timber.d(this.event.getMedia().downloadData.downloadedPhotoFilePath + " removed.");
 		}
 	}
 }

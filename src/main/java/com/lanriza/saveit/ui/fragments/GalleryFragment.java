@@ -21,7 +21,6 @@ import com.lanriza.saveit.data.model.Media;
 import com.lanriza.saveit.data.model.ServiceType;
 import com.lanriza.saveit.download.events.OnCompleteDownloadEvent;
 import com.lanriza.saveit.events.MediaRemovedEvent;
-import com.lanriza.saveit.ui.activities.base.BaseActivity;
 import com.lanriza.saveit.ui.adapters.GalleryAdapter;
 import com.lanriza.saveit.ui.fragments.base.BaseFragment;
 import com.squareup.picasso.Picasso;
@@ -39,7 +38,7 @@ import rx.Subscription;
  */
 public class GalleryFragment extends BaseFragment {
 
-  private static final String ARG_PARAM_ONE = "param1";
+  private static final String ARG_SERVICE_TYPE = "param1";
 
   RecyclerView recyclerView;
   ProgressBar progressBar;
@@ -56,13 +55,13 @@ public class GalleryFragment extends BaseFragment {
   StaggeredGridLayoutManager layoutManager;
 
   /**
-   * The type is kept in the arguments bundle so a recreated fragment still has it. A null param1
+   * The type is kept in the arguments bundle so a recreated fragment still has it. A null serviceType
    * leaves serviceType null.
    */
-  public static GalleryFragment newInstance(ServiceType param1) {
+  public static GalleryFragment newInstance(ServiceType serviceType) {
     GalleryFragment fragment = new GalleryFragment();
     Bundle args = new Bundle();
-    args.putSerializable(ARG_PARAM_ONE, param1);
+    args.putSerializable(ARG_SERVICE_TYPE, serviceType);
     fragment.setArguments(args);
     return fragment;
   }
@@ -81,7 +80,7 @@ public class GalleryFragment extends BaseFragment {
     // appear.
     setHasOptionsMenu(true);
     if (getArguments() != null) {
-      serviceType = (ServiceType) getArguments().getSerializable(ARG_PARAM_ONE);
+      serviceType = (ServiceType) getArguments().getSerializable(ARG_SERVICE_TYPE);
     }
   }
 
@@ -161,12 +160,11 @@ public class GalleryFragment extends BaseFragment {
   }
 
   private void setupRecyclerView() {
-    BaseActivity activity = (BaseActivity) getActivity();
-    adapter = new GalleryAdapter(activity, picasso, eventBus);
+    adapter = new GalleryAdapter(getActivity(), picasso, eventBus);
     recyclerView.setHasFixedSize(true);
     layoutManager = new StaggeredGridLayoutManager(getResources().getInteger(R.integer.spacing_columns),
         StaggeredGridLayoutManager.VERTICAL);
-    layoutManager.setGapStrategy(2);
+    layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(new GalleryItemClickListener(this));

@@ -10,7 +10,7 @@ import timber.log.Timber;
  * Updates the list once the media row has been deleted, and shows the empty view when nothing is
  * left.
  */
-class MediaDeletedObserver implements Observer {
+class MediaDeletedObserver implements Observer<Boolean> {
 	
 	final GalleryFragment fragment;
 	
@@ -18,16 +18,15 @@ class MediaDeletedObserver implements Observer {
 	
 	MediaDeletedObserver(GalleryFragment fragment, MediaRemovedEvent event)
 	{
-		super();
 		this.fragment = fragment;
 		this.event = event;
 	}
 
 	@Override
-	public void onNext(Object object) 
+	public void onNext(Boolean removed) 
 	{
 		// The Boolean is passed on but not checked. Any emitted value removes the item.
-		this.removeMediaFromAdapter((Boolean) object);
+		this.removeMediaFromAdapter(removed);
 	}
 
 	@Override
@@ -39,7 +38,7 @@ class MediaDeletedObserver implements Observer {
 	@Override
 	public void onError(Throwable throwable) 
 	{
-		Timber.d(new StringBuilder().append("Media not removed: ").append(throwable.toString()).toString());
+		Timber.d("Media not removed: " + throwable);
 	}
 	
 	public void removeMediaFromAdapter(Boolean b)

@@ -15,7 +15,6 @@ class MediaListSubscriber extends Subscriber
 
 	MediaListSubscriber(GalleryFragment fragment)
 	{
-		super();
 		this.fragment = fragment;
 	}
 	

@@ -237,7 +237,7 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     final void selectItem(final int position) {
-        boolean fragmentTransaction = true;
+        boolean recordSelection = true;
         switch (position) {
             case 0:
                 // Reuses the fragment tagged "downloader" when it still exists, showing it instead
@@ -313,11 +313,11 @@ public class NavigationDrawerFragment extends BaseFragment {
                 }
                 // External launches leave the content unchanged, so the previous item stays
                 // highlighted and is the one restored.
-                fragmentTransaction = false;
+                recordSelection = false;
                 break;
             case 12:
                 AppFlood.a(getActivity(), 2);
-                fragmentTransaction = false;
+                recordSelection = false;
                 break;
             // A position without a case replaces nothing but is still highlighted and recorded as
             // selected.
@@ -327,7 +327,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 
         // The drawer closes on every selection, including external launches.
         mDrawerLayout.closeDrawer(GravityCompat.START);
-        if (fragmentTransaction) {
+        if (recordSelection) {
             highlightSelected(position);
             selectedPosition = position;
         }

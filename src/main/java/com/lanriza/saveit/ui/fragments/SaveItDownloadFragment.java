@@ -288,8 +288,8 @@ public class SaveItDownloadFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(List<Media> notifications) {
-                        handleMediaList(notifications);
+                    public void onNext(List<Media> mediaList) {
+                        handleMediaList(mediaList);
                     }
                 }));
     }

@@ -74,13 +74,13 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        final CheckBoxPreference preference = (CheckBoxPreference) findPreference("pref_should_automaticaly_download_media");
-        preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            @Override public boolean onPreferenceChange(Preference preference1, Object newValue) {
+        final CheckBoxPreference autoDownloadPreference = (CheckBoxPreference) findPreference("pref_should_automaticaly_download_media");
+        autoDownloadPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value = (boolean) newValue;
                 // The listener applies the checked state itself and returns false, so the
                 // framework does not apply newValue a second time.
-                preference.setChecked(value);
+                autoDownloadPreference.setChecked(value);
                 if (value) {
                     if (!Utils.isServiceRunning(getActivity(), ClipboardService.class)) {
                         getActivity().startService(new Intent(getActivity(), ClipboardService.class));
@@ -176,10 +176,10 @@ public class SettingsFragment extends PreferenceFragment {
             @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The value is 1 when a passcode is already set and 0 otherwise. It is sent both
                 // as the "type" extra and as the request code.
-                final int id = (LockManager.getInstance().getAppLock().isPasscodeSet() ? 1 : 0);
+                final int type = (LockManager.getInstance().getAppLock().isPasscodeSet() ? 1 : 0);
                 Intent intent = new Intent(getActivity(), SetPinActivity.class);
-                intent.putExtra("type", id);
-                startActivityForResult(intent, id);
+                intent.putExtra("type", type);
+                startActivityForResult(intent, type);
                 // Returns false so the click does not change the box. onActivityResult sets it
                 // once SetPinActivity returns.
                 return false;
@@ -223,9 +223,9 @@ public class SettingsFragment extends PreferenceFragment {
                 passcodePreference.setChecked(resultCode != Activity.RESULT_OK);
                 break;
             case 12412:
-                // DirChooserActivity reports a chosen folder with result code 1, not RESULT_OK.
-                if (resultCode == 1) {
-                    String selectedDir = data.getStringExtra("selected_dir");
+                // DirChooserActivity reports a chosen folder with its own result code, not RESULT_OK.
+                if (resultCode == DirChooserActivity.RESULT_CODE_DIR_SELECTED) {
+                    String selectedDir = data.getStringExtra(DirChooserActivity.RESULT_SELECTED_DIR);
                     changeDirectory(selectedDir);
                 }
         }

@@ -57,7 +57,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
      * forcePlay is set.
      */
     boolean autoStartPending = true;
-    boolean releaseOnPause = false;
+    boolean keepPlayerOnPause = false;
     boolean restartOnEnd = true;
     boolean forcePlay;
 
@@ -65,7 +65,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
      * Pager index of this page; compared with PageSelectedEvent.getPage() to decide between
      * playing and pausing.
      */
-    int startPosition;
+    int pagePosition;
 
     Media mMedia;
 
@@ -103,9 +103,9 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
     @Override
     public void onPause() {
         super.onPause();
-        // While releaseOnPause is false, the player is released here and rebuilt at the saved
+        // While keepPlayerOnPause is false, the player is released here and rebuilt at the saved
         // position in onResume; otherwise only the surface is detached.
-        if (!releaseOnPause) {
+        if (!keepPlayerOnPause) {
             releasePlayer();
         } else {
             player.clearSurface();
@@ -196,7 +196,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Do nothing.
     }
 
@@ -214,7 +214,7 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
             // uri stays null.
             forcePlay = getArguments().getBoolean("arg_force", true);
             mMedia = (Media) getArguments().getSerializable("arg_media");
-            startPosition = getArguments().getInt("arg_pos");
+            pagePosition = getArguments().getInt("arg_pos");
         }
     }
 
@@ -376,10 +376,10 @@ public class VideoPlayerFragment extends BaseFragment implements SurfaceHolder.C
     }
 
     /**
-     * Only the page matching startPosition starts; every other page pauses if playing.
+     * Only the page matching pagePosition starts; every other page pauses if playing.
      */
     public void onEventMainThread(PageSelectedEvent event) {
-        if (event.getPage() == startPosition) {
+        if (event.getPage() == pagePosition) {
             startPlayback();
         } else {
             if (player.getPlayerControl().isPlaying())

@@ -92,14 +92,14 @@ public class WebViewSaveItFragment extends Fragment {
 
     // Returns false when the web view went back in its history, true when it has nowhere to go back to.
     public boolean handleBack() {
-        boolean handled;
+        boolean cannotGoBack;
         if (webView.canGoBack()) {
             webView.goBack();
-            handled = false;
+            cannotGoBack = false;
         } else {
-            handled = true;
+            cannotGoBack = true;
         }
 
-        return handled;
+        return cannotGoBack;
     }
 }

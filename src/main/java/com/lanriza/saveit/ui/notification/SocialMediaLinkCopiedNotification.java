@@ -67,7 +67,7 @@ public class SocialMediaLinkCopiedNotification
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The tag-and-id notify overload needs API level 5. Older devices fall back to an id-only
         // call whose id is derived from the tag string.
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
             // This tag and id must stay identical to the pair in cancelNotification, or cancelling
             // will not remove this notification.
