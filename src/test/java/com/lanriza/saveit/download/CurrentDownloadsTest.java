@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the current-downloads screen, pause and resume, remove, resume on start and on boot. */
+/** The current-downloads screen, pause and resume, remove, resume on start and on boot. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentDownloadsTest {
 
