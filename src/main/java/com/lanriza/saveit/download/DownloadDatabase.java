@@ -13,11 +13,11 @@ import java.util.List;
  */
 class DownloadDatabase implements DownloadListener {
 	
-	private DownloadDatabase$DownloadDatabaseOpenHelper openHelper;
-	private List<DownloadDatabase$DownloadDatabaseContentListener> listeners;
+	private DownloadDatabaseOpenHelper openHelper;
+	private List<DownloadDatabaseContentListener> listeners;
 
 	public DownloadDatabase(Context context) {
-		openHelper = new DownloadDatabase$DownloadDatabaseOpenHelper(context);
+		openHelper = new DownloadDatabaseOpenHelper(context);
 		listeners = new ArrayList<>();
 	}
 	
@@ -51,7 +51,7 @@ class DownloadDatabase implements DownloadListener {
 	 * Listeners run synchronously on the thread that made the write.
 	 */
 	public void notifyContentListeners(long id) {
-		for (DownloadDatabase$DownloadDatabaseContentListener listener: listeners) {
+		for (DownloadDatabaseContentListener listener: listeners) {
 			listener.onContentChanged(id);
 		}
 	}

@@ -74,7 +74,7 @@ public class CurrentDownloadsTest {
         }
         DownloadFixture.resetStatics();
         server.stop();
-        ((DownloadDatabase$DownloadDatabaseOpenHelper) field(DownloadDatabase.class, "openHelper").get(downloadsDb)).close();
+        ((DownloadDatabaseOpenHelper) field(DownloadDatabase.class, "openHelper").get(downloadsDb)).close();
     }
 
     @Test

@@ -24,7 +24,7 @@ public class TutorialActivity extends ActionBarActivity {
     Button nextButton;
     CircleIndicator circleIndicator;
 
-    TutorialActivity$SectionsPagerAdapter pagerAdapter;
+    SectionsPagerAdapter pagerAdapter;
 
     public void onNextButtonClicked(View v) {
         // Index 4 is the last page only while pageCount is 5, so change the two together.
@@ -48,7 +48,7 @@ public class TutorialActivity extends ActionBarActivity {
 
 
         // Create the adapter that returns a fragment for each tutorial step.
-        pagerAdapter = new TutorialActivity$SectionsPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager.setAdapter(pagerAdapter);

@@ -24,7 +24,7 @@ import java.util.List;
  * Grid adapter for saved media. Item clicks are reported with the Media held in the clicked view's
  * tag.
  */
-public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleViewHolder> implements View.OnClickListener {
+public class GalleryAdapter extends RecyclerView.Adapter<SimpleViewHolder> implements View.OnClickListener {
 
     final Activity activity;
     private final Picasso picasso;
@@ -70,15 +70,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
     }
 
     @Override
-    public GalleryAdapter$SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(activity).inflate(R.layout.item_gallery, parent, false);
         // This adapter is the single click listener for every row.
         view.setOnClickListener(this);
-        return new GalleryAdapter$SimpleViewHolder(view);
+        return new SimpleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final GalleryAdapter$SimpleViewHolder holder, int position) {
+    public void onBindViewHolder(final SimpleViewHolder holder, int position) {
         final Media media = mediaList.get(position);
 
         // Wiggle the cloud icon while the media is not downloaded yet.
@@ -137,12 +137,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter$SimpleVi
     }
 
     @Override
-    public void onViewAttachedToWindow(GalleryAdapter$SimpleViewHolder holder) {
+    public void onViewAttachedToWindow(SimpleViewHolder holder) {
         super.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void onViewDetachedFromWindow(GalleryAdapter$SimpleViewHolder holder) {
+    public void onViewDetachedFromWindow(SimpleViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
     }
 

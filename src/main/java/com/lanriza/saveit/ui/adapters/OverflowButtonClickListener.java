@@ -11,10 +11,10 @@ import com.lanriza.saveit.data.model.Media;
  */
 class OverflowButtonClickListener implements View.OnClickListener {
         final GalleryAdapter adapter;
-        final GalleryAdapter$SimpleViewHolder holder;
+        final SimpleViewHolder holder;
         final Media media;
 
-        OverflowButtonClickListener(GalleryAdapter adapter, GalleryAdapter$SimpleViewHolder holder, Media media) {
+        OverflowButtonClickListener(GalleryAdapter adapter, SimpleViewHolder holder, Media media) {
             this.adapter = adapter;
             this.holder = holder;
             this.media = media;
@@ -25,7 +25,7 @@ class OverflowButtonClickListener implements View.OnClickListener {
             PopupMenu overflowMenu = new PopupMenu(holder.overflow.getContext(), holder.overflow);
             // Each service type gets its own menu resource from getOverflowMenuRes.
             overflowMenu.getMenuInflater().inflate(adapter.getOverflowMenuRes(media.serviceType), overflowMenu.getMenu());
-            overflowMenu.setOnMenuItemClickListener(new GalleryAdapter$OnMediaOverflowMenuItemClickListener(this.adapter, this.media));
+            overflowMenu.setOnMenuItemClickListener(new OnMediaOverflowMenuItemClickListener(this.adapter, this.media));
             // Every menu used here must contain share_open, and also share_video when no video is
             // available; otherwise findItem returns null.
             if (!media.video.isVideoAvailable()) {

@@ -13,14 +13,14 @@ import com.lanriza.saveit.ui.views.AutoResizeImageView;
  * Holds one gallery row's views. The cloud view's tag carries its running wiggle animator between
  * binds.
  */
-public class GalleryAdapter$SimpleViewHolder extends RecyclerView.ViewHolder {
+public class SimpleViewHolder extends RecyclerView.ViewHolder {
     AutoResizeImageView image;
     ImageView overflow;
     View cloud;
     TextView title;
     View overlay;
 
-    public GalleryAdapter$SimpleViewHolder(View v) {
+    public SimpleViewHolder(View v) {
         super(v);
         ButterKnife.inject(this, v);
     }

@@ -1,6 +1,6 @@
 package com.lanriza.saveit.download;
 
-public interface DownloadDatabase$DownloadDatabaseContentListener {
+public interface DownloadDatabaseContentListener {
 	
 	/**
 	 * Gets a row id after insert, or an affected-row count after update or delete.

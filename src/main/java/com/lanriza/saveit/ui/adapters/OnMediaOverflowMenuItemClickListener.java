@@ -14,11 +14,11 @@ import com.lanriza.saveit.utils.ShareUtils;
  * Handles one overflow menu choice for a single media item. Unknown ids return false, so the popup
  * does not count them as handled.
  */
-public class GalleryAdapter$OnMediaOverflowMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+public class OnMediaOverflowMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final GalleryAdapter adapter;
     Media mMedia;
 
-    public GalleryAdapter$OnMediaOverflowMenuItemClickListener(GalleryAdapter adapter, Media media)
+    public OnMediaOverflowMenuItemClickListener(GalleryAdapter adapter, Media media)
     {
         this.adapter = adapter;
         this.mMedia = media;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-final class DownloadDatabase$DownloadDatabaseOpenHelper extends SQLiteOpenHelper {
+final class DownloadDatabaseOpenHelper extends SQLiteOpenHelper {
 
-    public DownloadDatabase$DownloadDatabaseOpenHelper(Context context) {
+    public DownloadDatabaseOpenHelper(Context context) {
         // Schema version 5; raising it runs onUpgrade on existing installs.
         super(context, "downloads.db", null,
                 5);

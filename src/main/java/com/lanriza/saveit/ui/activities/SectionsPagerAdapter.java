@@ -13,10 +13,10 @@ import com.lanriza.saveit.ui.fragments.tutorial.StepTwoFragment;
 /**
  * Supplies one fragment per tutorial step. The page count comes from the activity's pageCount.
  */
-public class TutorialActivity$SectionsPagerAdapter extends FragmentPagerAdapter {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     final TutorialActivity activity;
 
-    public TutorialActivity$SectionsPagerAdapter(TutorialActivity activity, FragmentManager fragmentManager)
+    public SectionsPagerAdapter(TutorialActivity activity, FragmentManager fragmentManager)
     {
         super(fragmentManager);
         this.activity = activity;

@@ -4,12 +4,12 @@ import butterknife.ButterKnife;
 
 import com.lanriza.saveit.R;
 
-public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements ButterKnife.Injector<GalleryAdapter$SimpleViewHolder> {
+public class SimpleViewHolder$$ViewInjector implements ButterKnife.Injector<SimpleViewHolder> {
     /**
      * Binds the five row views by id. overlay and cloud stay plain Views because only their
      * visibility and tag are used.
      */
-    public void inject(ButterKnife.Finder finder, GalleryAdapter$SimpleViewHolder holder, Object source)
+    public void inject(ButterKnife.Finder finder, SimpleViewHolder holder, Object source)
     {
         holder.image = finder.findRequiredView(source, R.id.image, "field 'image'");
         holder.overflow = finder.findRequiredView(source, R.id.overflow, "field 'overflow'");
@@ -21,7 +21,7 @@ public class GalleryAdapter$SimpleViewHolder$$ViewInjector implements ButterKnif
     /**
      * Drops every view reference held by the holder.
      */
-    public void reset(GalleryAdapter$SimpleViewHolder holder)
+    public void reset(SimpleViewHolder holder)
     {
         holder.image = null;
         holder.overflow = null;
